@@ -1,0 +1,8 @@
+package com.melrotra.track.utils;
+
+/**
+ * Holds no members; the avatar helpers live in IcqFaceUtils.
+ */
+public class IcqFaceUtil {
+
+}
