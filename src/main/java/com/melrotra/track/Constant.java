@@ -82,9 +82,14 @@ public class Constant {
     }
 
     public interface Url {
-        public static final String DOMAIN = "203.0.113.10:8080/ImSdkD/";
+        /**
+         * The server, from the system property "track.server": a host, whose services keep their
+         * own ports, or host:port for one server that serves them all.
+         */
+        public static final String SERVER = System.getProperty("track.server", "203.0.113.10");
+        public static final String DOMAIN = (SERVER.contains(":") ? SERVER : SERVER + ":8080") + "/ImSdkD/";
         public static final String UPDATE_URL = "http://" + DOMAIN + Constant.KeyJson.Update.Cmd.UPADATE;
-        public static final String IMG_URL = "http://"+"203.0.113.10/photo/msgRecords/";
+        public static final String IMG_URL = "http://" + SERVER + "/photo/msgRecords/";
         public static final String ImSdkD_URL = "http://" + DOMAIN;
     }
 

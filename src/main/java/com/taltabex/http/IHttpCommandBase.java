@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.melrotra.track.Constant;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -76,7 +78,7 @@ public abstract class IHttpCommandBase implements IHttpCommand {
 
 			}
 			apiPath = "ServletHttpCommandApi";
-			path =  "http://203.0.113.10:8080/ImSdkD/" + apiPath;
+			path =  Constant.Url.ImSdkD_URL + apiPath;
 		}
 		return path;
 	}

@@ -23,7 +23,7 @@ import com.melrotra.track.R;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.adapter.AdapterUserInfo;
 import com.melrotra.track.data.CustomedInfo;
-import com.melrotra.track.data.SysMsg;
+import com.taltabex.impl.SysMsg;
 import com.melrotra.track.data.UserInfo;
 import com.melrotra.track.helper.LogHelper;
 import com.melrotra.track.model.TableListItemModel;

@@ -35,7 +35,7 @@ import com.melrotra.track.Constant;
 import com.melrotra.track.R;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.data.BaStation;
-import com.melrotra.track.data.SysMsg;
+import com.taltabex.impl.SysMsg;
 import com.melrotra.track.data.UserInfo;
 import com.melrotra.track.data.WorkSheetPara;
 import com.melrotra.track.helper.LogHelper;

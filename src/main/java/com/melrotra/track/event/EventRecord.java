@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.melrotra.track.Constant;
 import com.melrotra.track.R;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.activity.BenchActivity;
@@ -297,12 +298,12 @@ public class EventRecord {
 							_view.checkPhoto.setVisibility(View.VISIBLE);
 							// Photo names are the work sheet id plus a fixed suffix. For example,
 							// id 42 gives "42_getOffCover.png" and the three siblings below.
-							String url1="http://203.0.113.10/photo/msgRecords/"+workRecord.getWorkSheetId()+"_getOffCover.png";								
+							String url1=Constant.Url.IMG_URL+workRecord.getWorkSheetId()+"_getOffCover.png";								
 
 							_view.loader.displayImage(url1, _view.ritem_getoffcover);
-							_view.loader.displayImage("http://203.0.113.10/photo/msgRecords/"+workRecord.getWorkSheetId()+"_getOffPlatte.png", _view.ritem_getoffplatte);
-							_view.loader.displayImage("http://203.0.113.10/photo/msgRecords/"+workRecord.getWorkSheetId()+"_getOnCover.png", _view.ritem_getoncover);
-							_view.loader.displayImage("http://203.0.113.10/photo/msgRecords/"+workRecord.getWorkSheetId()+"_getOnPlatte.png", _view.ritem_getonplatte);
+							_view.loader.displayImage(Constant.Url.IMG_URL+workRecord.getWorkSheetId()+"_getOffPlatte.png", _view.ritem_getoffplatte);
+							_view.loader.displayImage(Constant.Url.IMG_URL+workRecord.getWorkSheetId()+"_getOnCover.png", _view.ritem_getoncover);
+							_view.loader.displayImage(Constant.Url.IMG_URL+workRecord.getWorkSheetId()+"_getOnPlatte.png", _view.ritem_getonplatte);
 							
 							
 						}						

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.melrotra.track.R;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.data.UserInfo;
-import com.taltabex.impl.IcqFaceUtil;
+import com.melrotra.track.utils.IcqFaceUtils;
 
 public class ProfileHelper
 {
@@ -33,7 +33,7 @@ public class ProfileHelper
         try
         {
             if(user != null) {
-                profileBitmap = IcqFaceUtil.getLocalIcqFace(user.getAvatar());
+                profileBitmap = IcqFaceUtils.getLocalIcqFace(user.getAvatar());
             }
             if(profileBitmap == null || profileBitmap.getWidth() == 0) {
                 profileBitmap = BitmapFactory.decodeResource(TrackApplication.getInstance().getResources(), R.drawable.default_avatar);
@@ -57,7 +57,7 @@ public class ProfileHelper
         {
             UserInfo user = TrackApplication.getInstance().getUser_2();
             if(user != null)
-                profileBitmap = IcqFaceUtil.getLocalIcqFace(user.getAvatar());
+                profileBitmap = IcqFaceUtils.getLocalIcqFace(user.getAvatar());
             if(profileBitmap == null || profileBitmap.getWidth() == 0) {
                 profileBitmap = BitmapFactory.decodeResource(TrackApplication.getInstance().getResources(), R.drawable.default_avatar);
             }

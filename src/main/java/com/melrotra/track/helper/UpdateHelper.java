@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 
+import com.melrotra.track.Constant;
 import com.melrotra.track.R;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.data.PostBody;
@@ -81,7 +82,7 @@ public class UpdateHelper {
 			String js = "js={\"appname\":\"" + appname + "\"," + "\"appver\":\""
 					+ appver + "\"}";
 			 String urlpara = "appname=" + appname + "&appver=" + appver;
-			String url = "http://203.0.113.17:8080/ImSdkD/ApkUpadateServlet" + "?" + urlpara;
+			String url = Constant.Url.UPDATE_URL + "?" + urlpara;
 			Log.e("checkNewVersion", "url = " + url);
 			CheckNewVersionTask cnvt = new CheckNewVersionTask(context,
 					appname, appver, ".apk");

@@ -434,7 +434,6 @@ public class WorkRecord extends ImplBase  {
 		this.path = path;
 	}
 
-	@Override
 	public String getValue(int index) {
 		String value;
 		switch (index)

@@ -1,0 +1,4 @@
+package com.taltabex.impl;
+
+public class ScanInfo extends ImplBase {
+}
