@@ -19,14 +19,23 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stub.server.TrackServer;
+
 /**
  * The program's start: Robolectric hosts the app, which starts from SplashActivity; this prints
- * what the screen shows once the app has had a few seconds to talk to its server.
+ * what the screen shows once the app has had a few seconds to talk to its server, the server
+ * stand-in on a free port unless track.server names one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
+        if (System.getProperty("track.server", "").isEmpty())
+            System.setProperty("track.server", new TrackServer(new File("stubs/server")).start(0).authority());
         Result result = JUnitCore.runClasses(AppHost.class);
         for (Failure failure : result.getFailures())
             System.out.println(failure.getTrace());
@@ -36,20 +45,21 @@ public class AppHost {
     @Test
     public void start() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle(3000);
+        until(() -> false, 3000);
         System.out.println("Screen: " + splash.getClass().getSimpleName());
         System.out.print(describe(splash.getWindow().getDecorView(), ""));
     }
 
     /**
-     * Lets the main looper run what the app's threads post to it for the given time.
+     * Lets the main looper run what the app's threads post to it until the condition holds, for
+     * the given time at most.
      */
-    public static void idle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
+    public static boolean until(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 50) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
     }
 
     /**

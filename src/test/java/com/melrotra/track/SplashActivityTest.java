@@ -7,23 +7,19 @@ import android.widget.TextView;
 
 import com.melrotra.track.activity.SplashActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @BeforeClass
-    public static void noServer() {
-        // A local port where nothing listens.
-        System.setProperty("track.server", "127.0.0.1:9");
-    }
-
     @Test
-    public void startsAndShowsItsViews() {
+    public void startsAndShowsItsViews() throws IOException {
+        StandIn.fresh();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("工号绑定到本手机", ((TextView) splash.findViewById(R.id.bindButton)).getText().toString());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.Btn_SelectEngineer).getVisibility());

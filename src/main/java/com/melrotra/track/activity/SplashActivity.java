@@ -253,10 +253,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         // name[0] becomes the account sent with employeeBind.
                         tvHintInfo.setText(user.getAccount() + " - " + user.getName());
                         tvHintInfo.setVisibility(TextView.VISIBLE);
-                        // For an employee, a password longer than 4 characters counts as a binding
-                        // to another phone. The message is shown and the keyboard hidden instead
-                        // of enabling bind.
-                        if (user.getType().equals("employee") && user.getPassword().length() > 4) {
+                        // For an employee, a password longer than 4 characters that differs from
+                        // this phone's IMEI counts as a binding to another phone. The message is
+                        // shown and the keyboard hidden instead of enabling bind.
+                        if (user.getType().equals("employee") && user.getPassword().length() > 4 && !user.getPassword().equals(imei)) {
                             // errorText2 takes the typed account, then the hint text, which
                             // already holds "account - name".
                             String txt = String.format(errorText2, edAccount.getText().toString(), tvHintInfo.getText().toString());
