@@ -38,9 +38,9 @@ public class EventBottomBar {
 				_view.barTab[i].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Tab index is the view id's offset from R.id.mt_bar03, so the three tab
+						// Tab index is the view id's offset from R.id.Bar_Tab_one_button, so the three tab
 						// ids must be consecutive in tab order.
-						int idx = v.getId() - R.id.mt_bar03;
+						int idx = v.getId() - R.id.Bar_Tab_one_button;
 						doTabs(idx);
 					}
 				});

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class CommonUtil {
 
     /**
@@ -38,5 +42,26 @@ public class CommonUtil {
             Log.w("eflag", "phone number unavailable", ex);
             return "";
         }
+    }
+
+    /**
+     * A fix at (0, 0) is no fix.
+     */
+    public static boolean isZeroPoint(double latitude, double longitude) {
+        return Math.abs(latitude) < 1e-6 && Math.abs(longitude) < 1e-6;
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" to epoch seconds.
+     */
+    public static long toTimeStamp(String time) throws ParseException {
+        return new SimpleDateFormat(DateUtil.Format_Date_Time2).parse(time).getTime() / 1000;
+    }
+
+    /**
+     * Epoch milliseconds to "HH:mm:ss".
+     */
+    public static String getHMS(long millis) {
+        return new SimpleDateFormat("HH:mm:ss").format(new Date(millis));
     }
 }

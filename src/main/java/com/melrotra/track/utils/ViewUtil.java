@@ -1,6 +1,9 @@
 package com.melrotra.track.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
 
 public class ViewUtil {
 
@@ -9,5 +12,13 @@ public class ViewUtil {
      */
     public static void initSystemBar(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+    }
+
+    public static void startActivityForResult(Activity activity, Class<?> screen, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, screen), requestCode);
+    }
+
+    public void showToast(Context context, String message) {
+        ToastUtil.Toast(context, message, Gravity.CENTER);
     }
 }

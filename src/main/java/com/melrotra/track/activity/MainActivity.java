@@ -1,0 +1,9 @@
+package com.melrotra.track.activity;
+
+/**
+ * Holds the switch for MymoLog's output.
+ */
+public class MainActivity {
+
+    public static boolean openLog = false;
+}

@@ -1,0 +1,35 @@
+package com.melrotra.track.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+/**
+ * Keeps the CPU awake for tracing while the screen is off.
+ */
+public class TrackReceiver extends BroadcastReceiver {
+
+    private PowerManager.WakeLock wakeLock;
+
+    /**
+     * A null wake lock is made on the first screen-off.
+     */
+    public TrackReceiver(PowerManager.WakeLock wakeLock) {
+        this.wakeLock = wakeLock;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            if (wakeLock == null)
+                wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+                        .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "track:trace");
+            if (!wakeLock.isHeld())
+                wakeLock.acquire();
+        } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) || Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+            if (wakeLock != null && wakeLock.isHeld())
+                wakeLock.release();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.melrotra.track.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class ScreenUtil {
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public static int[] getScreenResolution(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+}

@@ -1,0 +1,17 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu Map SDK (a map renderer), which can't be had here: only the members the app
+ * calls. It draws nothing; it keeps what is put on the map.
+ */
+public class MapStatus {
+
+    /** The centre of the map. */
+    public final LatLng target;
+
+    MapStatus(LatLng target) {
+        this.target = target;
+    }
+}

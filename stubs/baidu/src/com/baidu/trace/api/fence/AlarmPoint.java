@@ -1,0 +1,14 @@
+package com.baidu.trace.api.fence;
+
+/**
+ * Stand-in for the Baidu trace SDK (a tracking service and the phone's GPS), which can't be had here:
+ * only the members the app calls.
+ */
+public class AlarmPoint {
+
+    private long locTime;
+
+    public long getLocTime() {
+        return locTime;
+    }
+}

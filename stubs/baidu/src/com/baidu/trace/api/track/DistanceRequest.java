@@ -1,0 +1,14 @@
+package com.baidu.trace.api.track;
+
+/**
+ * Stand-in for the Baidu trace SDK (a tracking service and the phone's GPS), which can't be had here:
+ * only the members the app calls.
+ */
+public class DistanceRequest extends QueryRequest {
+
+    private SupplementMode supplementMode;
+
+    public void setSupplementMode(SupplementMode supplementMode) {
+        this.supplementMode = supplementMode;
+    }
+}
