@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,8 +41,7 @@ public class SplashBindTest {
     @Before
     public void setUp() throws IOException {
         server = StandIn.fresh();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        Screens.grantPermissions();
         imei = CommonUtil.getImei(RuntimeEnvironment.getApplication());
     }
 
@@ -74,9 +71,7 @@ public class SplashBindTest {
     }
 
     private void tap(int id) {
-        View view = splash.findViewById(id);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.tap(splash.findViewById(id));
     }
 
     private Class<?> opened() throws InterruptedException {

@@ -4,11 +4,24 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melrotra.track.R;
+import com.melrotra.track.data.ProjectInfo;
 import com.melrotra.track.helper.LogHelper;
 import com.melrotra.track.helper.RenderHelper;
+import com.melrotra.track.model.ModelPlatte;
 import com.melrotra.track.render.RenderBottomBar;
+import com.melrotra.track.render.RenderPeopleCar;
 import com.melrotra.track.render.RenderWork;
+import com.melrotra.track.table.RouteInfo;
+import com.melrotra.track.table.WorkRecord;
+import com.taltabex.ImCallback;
+import com.taltabex.ImInterface;
+import com.taltabex.impl.SysMsg;
+import com.taltabex.impl.VehicleInfo;
+
+import java.util.List;
 
 /**
  * The screen of the work, record and profile tabs, which the employee's BenchActivity and the
@@ -17,6 +30,21 @@ import com.melrotra.track.render.RenderWork;
 public abstract class WorkActivity extends CoActivity {
 
     private MapView mapView;
+
+    /**
+     * Hands the server's answers to the renders waiting on them, on the main thread.
+     */
+    private final ImInterface listener = new ImInterface() {
+        @Override
+        public void onCallback(final String notification, final int status, final String data) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onImCallback(notification, status, data);
+                }
+            });
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +55,44 @@ public abstract class WorkActivity extends CoActivity {
             RenderBottomBar bottomBar = new RenderBottomBar(this, null);
             bottomBar.render();
             bottomBar.event();
+            ImCallback.getInstance().registerListener(listener);
+        } catch (Exception ex) {
+            Log.e("eflag", "error", ex);
+            LogHelper.getInstance().uploadException(ex);
+        }
+    }
+
+    protected void onImCallback(String notification, int status, String data) {
+        try {
+            if (!notification.equals(SysMsg.getClassName()))
+                return;
+            Gson gson = new Gson();
+            switch (status) {
+                case 43: {//车辆列表
+                    List<VehicleInfo> vehicles = gson.fromJson(data, new TypeToken<List<VehicleInfo>>() {
+                    }.getType());
+                    RenderPeopleCar.listPlatte.clear();
+                    for (VehicleInfo vehicle : vehicles)
+                        RenderPeopleCar.listPlatte.add(new ModelPlatte(vehicle.getPlatte()));
+                    RenderPeopleCar.listPlatteFilter.clear();
+                    RenderPeopleCar.listPlatteFilter.addAll(RenderPeopleCar.listPlatte);
+                    RenderHelper.getInstance().getPeopleCarR().adapterPlatte.notifyDataSetChanged();
+                }
+                break;
+                case 50:
+                case 51: {//项目列表
+                    List<ProjectInfo> projects = gson.fromJson(data, new TypeToken<List<ProjectInfo>>() {
+                    }.getType());
+                    RenderHelper.getInstance().getWorkStartR().updateListProject(projects);
+                }
+                break;
+                case 53: {//工单路线
+                    WorkRecord workRecord = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
+                    workRecord.setPath(gson.fromJson(data, RouteInfo.class).getPath());
+                    workRecord.save();
+                }
+                break;
+            }
         } catch (Exception ex) {
             Log.e("eflag", "error", ex);
             LogHelper.getInstance().uploadException(ex);

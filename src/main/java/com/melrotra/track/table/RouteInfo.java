@@ -3,12 +3,14 @@ package com.melrotra.track.table;
 import com.taltabex.impl.ImplBase;
 
 /**
- * The route the server makes for a work order, from its origin "lat,lon".
+ * The route the server makes for a work order, from its origin "lat,lon"; its path is the route's
+ * "lat,lon" points joined by ";".
  */
 public class RouteInfo extends ImplBase {
 
     String GDBH;
     String origin;
+    String path;
 
     public RouteInfo(String GDBH) {
         super();
@@ -17,5 +19,9 @@ public class RouteInfo extends ImplBase {
 
     public void setOrigin(String origin) {
         this.origin = origin;
+    }
+
+    public String getPath() {
+        return path;
     }
 }
