@@ -41,7 +41,7 @@ public class BenchTest {
     @Before
     public void setUp() throws IOException, InterruptedException {
         server = StandIn.fresh();
-        locate(39.90, 116.40);
+        locate(39.904211, 116.407395);
         bench = Screens.openBench(server, "GC1001");
     }
 

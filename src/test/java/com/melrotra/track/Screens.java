@@ -75,6 +75,7 @@ public class Screens {
         Intent next = shadowOf(splash).getNextStartedActivity();
         BenchActivity bench = Robolectric.buildActivity(BenchActivity.class, next).setup().get();
         until(() -> false, 1000);
+        shadowOf(bench).clearNextStartedActivities();
         return bench;
     }
 }

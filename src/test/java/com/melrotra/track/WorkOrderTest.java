@@ -55,7 +55,7 @@ public class WorkOrderTest {
 
     private void open(boolean located) throws Exception {
         if (located)
-            locate(39.90, 116.40);
+            locate(39.904211, 116.407395);
         bench = Screens.openBench(server, "GC1001");
         Screens.find(bench.getWindow().getDecorView(), "开工").performClick();
     }
@@ -112,7 +112,7 @@ public class WorkOrderTest {
         assertEquals("当前还没有定位成功，请稍后再试", ShadowToast.getTextOfLatestToast().trim());
         tap(bench.findViewById(R.id.ExecPair));
         assertEquals("您当前还没有定位", ShadowToast.getTextOfLatestToast().trim());
-        locate(39.90, 116.40);
+        locate(39.904211, 116.407395);
         tap(bench.findViewById(R.id.GlobalBtn_Pos));
         until(() -> false, 1000);
         tap(bench.findViewById(R.id.ExecAlone));
@@ -131,11 +131,11 @@ public class WorkOrderTest {
         assertEquals("", text(R.id.WorkingWsPlatte));
         assertEquals("基站巡检", text(R.id.WorkingWsNumber));
         assertEquals("单独记录轨迹", record().getMode());
-        assertEquals("39.9,116.4;39.92000,116.46000", record().getPath());
+        assertEquals("39.904211,116.407395;39.92000,116.46000", record().getPath());
 
         bench.startTraceGather();
         until(() -> false, 2500);
-        locate(39.91, 116.40);
+        locate(39.914211, 116.407395);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(90));
         tap(bench.findViewById(R.id.GlobalBtn_Track));
         assertTrue(until(() -> text(R.id.WorkingCover).endsWith("公里") && !text(R.id.WorkingCover).equals("0.00公里"), 5000));

@@ -14,6 +14,7 @@ import com.melrotra.track.model.ModelPlatte;
 import com.melrotra.track.render.RenderBottomBar;
 import com.melrotra.track.render.RenderPeopleCar;
 import com.melrotra.track.render.RenderWork;
+import com.melrotra.track.table.DbManager;
 import com.melrotra.track.table.RouteInfo;
 import com.melrotra.track.table.WorkRecord;
 import com.taltabex.ImCallback;
@@ -84,6 +85,14 @@ public abstract class WorkActivity extends CoActivity {
                     List<ProjectInfo> projects = gson.fromJson(data, new TypeToken<List<ProjectInfo>>() {
                     }.getType());
                     RenderHelper.getInstance().getWorkStartR().updateListProject(projects);
+                }
+                break;
+                case 52: {//记录已上传
+                    WorkRecord uploaded = DbManager.getInstance().searchWorkRecord(gson.fromJson(data, WorkRecord.class).getWorkSheetId());
+                    if (uploaded != null)
+                        uploaded.setStatus(WorkRecord.STATUS_ED_UPLOADED);
+                    if (RenderHelper.getInstance().getRecordR() != null)
+                        RenderHelper.getInstance().getRecordR().updateList();
                 }
                 break;
                 case 53: {//工单路线
