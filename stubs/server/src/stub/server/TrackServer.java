@@ -59,7 +59,8 @@ public class TrackServer extends Dispatcher {
     /** The post2 commands, as "func body". */
     public final List<String> log = new ArrayList<>();
     private final File dir;
-    private JsonObject release;
+    /** The newest APK release, null for none. */
+    public JsonObject release;
     /** While true the server answers nothing but 503, as if it were not there. */
     public volatile boolean down = false;
 
@@ -133,7 +134,7 @@ public class TrackServer extends Dispatcher {
         if (path.endsWith("/UploadBinFileServlet"))
             return upload(request, "msgRecords/");
         if (path.endsWith("/ApkUpadateServlet"))
-            return text("http://" + host + "/ImSdkD/apk/" + release.get("file").getAsString());
+            return release == null ? new MockResponse().setResponseCode(404) : text("http://" + host + "/ImSdkD/apk/" + release.get("file").getAsString());
         for (String dir : new String[]{"avatars/", "msgRecords/", "apk/"}) {
             int at = path.indexOf("/" + dir);
             byte[] file = at < 0 ? null : files.get(dir + path.substring(at + dir.length() + 1));

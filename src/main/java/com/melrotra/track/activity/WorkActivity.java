@@ -1,11 +1,13 @@
 package com.melrotra.track.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melrotra.track.Constant;
 import com.melrotra.track.R;
 import com.melrotra.track.data.ProjectInfo;
 import com.melrotra.track.helper.LogHelper;
@@ -105,6 +107,19 @@ public abstract class WorkActivity extends CoActivity {
         } catch (Exception ex) {
             Log.e("eflag", "error", ex);
             LogHelper.getInstance().uploadException(ex);
+        }
+    }
+
+    /**
+     * Back from the personal center, which took the IM listener: the listener comes back here and
+     * the profile shows what was changed.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constant.RequestCode.RequestUpdateProfile) {
+            ImCallback.getInstance().registerListener(listener);
+            RenderHelper.getInstance().getProfileR().updateProfile();
         }
     }
 
