@@ -163,8 +163,8 @@ public class TrackServer extends Dispatcher {
         return text(fileName);
     }
 
-    /** Answers one "head&body" command with "head&body". */
-    String command(String text, String host) {
+    /** Answers one "head&body" command with "head&body"; the host names this server in file URLs. */
+    public String command(String text, String host) {
         int split = text.indexOf('&');
         JsonObject head = JsonParser.parseString(text.substring(0, split)).getAsJsonObject();
         JsonElement body = JsonParser.parseString(text.substring(split + 1));
@@ -232,9 +232,19 @@ public class TrackServer extends Dispatcher {
             case "record/update":
                 records.put(str(in, "workSheetId") + " " + str(in, "type"), in);
                 return reply(cmd, sub, 1, in);
-            case "umsg/send":
+            case "umsg/send": {
+                // The sender learns that a text, location or record went out; a file's content is
+                // a local path of the sender's, so it gets no answer.
+                String type = str(in, "type");
+                boolean acked = type.equals("text") || type.equals("location") || type.equals("workrecord");
+                JsonObject sent = in.deepCopy();
                 send(in, host);
-                return NOOP;
+                return acked ? reply(cmd, "sendAck", 1, sent) : NOOP;
+            }
+            case "user3/searchPlatte": {
+                JsonObject vehicle = vehicle(str(in, "account"));
+                return reply(cmd, sub, vehicle != null ? 1 : 0, vehicle != null ? driver(vehicle) : new JsonObject());
+            }
             case "contact/msgoff": {
                 Deque<JsonObject> mailbox = mailboxes.get(str(in, "contactID"));
                 JsonObject msg = mailbox == null ? null : mailbox.poll();

@@ -15,9 +15,13 @@ import com.baidu.trace.api.track.OnTrackListener;
 import com.baidu.trace.model.BaseRequest;
 import com.baidu.trace.model.LocRequest;
 import com.melrotra.track.data.UserInfo;
+import com.melrotra.track.data.UserMsg;
 import com.melrotra.track.helper.LogHelper;
 import com.melrotra.track.restore.Restore;
 import com.taltabex.ImCall;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TrackApplication extends Application {
 
@@ -40,6 +44,7 @@ public class TrackApplication extends Application {
 
     private UserInfo user = null;
     private UserInfo contact = null;
+    private final List<UserMsg> msgList = new ArrayList<>();
     private Restore restore = null;
     private String centerType = Constant.CenterType.USER;
     private int tag = 0;
@@ -131,6 +136,17 @@ public class TrackApplication extends Application {
      */
     public UserInfo getContact() {
         return contact;
+    }
+
+    public void setContact(UserInfo contact) {
+        this.contact = contact;
+    }
+
+    /**
+     * The messages exchanged with the contact, oldest first.
+     */
+    public List<UserMsg> getMsgList() {
+        return msgList;
     }
 
     public String getCenterType() {

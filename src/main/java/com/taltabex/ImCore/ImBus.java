@@ -187,7 +187,7 @@ public class ImBus {
         } else if ("umsg".equals(head.getCmd())) {
             UserMsg umsg = gson.fromJson(ds, UserMsg.class);
             ImAPI.getInstance().sendOfflineAck(umsg);
-            if("send".equals(head.getSubCmd())) {
+            if("send".equals(head.getSubCmd()) || "sendAck".equals(head.getSubCmd())) {
                 if(umsg.getType().equals("text") || umsg.getType().equals("location") || umsg.getType().equals("workrecord")) {
                     for (int i = 0; i < mListeners.size(); i++) {
                         mListeners.get(i).onUserMsgCmd(head.getSubCmd(), head.getStatus(), umsg);

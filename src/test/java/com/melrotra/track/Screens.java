@@ -4,6 +4,7 @@ import static com.melrotra.track.AppHost.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrotra.track.activity.BenchActivity;
+import com.melrotra.track.activity.SlaveActivity;
 import com.melrotra.track.activity.SplashActivity;
 import com.melrotra.track.utils.CommonUtil;
 
@@ -67,15 +69,35 @@ public class Screens {
      * the workbench that the splash screen starts.
      */
     public static BenchActivity openBench(TrackServer server, String account) throws InterruptedException {
-        grantPermissions();
         server.employees.get(account).addProperty("password", CommonUtil.getImei(RuntimeEnvironment.getApplication()));
+        return open(BenchActivity.class, R.id.idRightButton);
+    }
+
+    /**
+     * Binds this phone to the vehicle on the server, confirms it at the splash screen and opens the
+     * driver's screen that the splash screen starts.
+     */
+    public static SlaveActivity openSlave(TrackServer server, String platte) throws InterruptedException {
+        server.vehicles.get(platte).addProperty("company", CommonUtil.getImei(RuntimeEnvironment.getApplication()));
+        return open(SlaveActivity.class, R.id.bindButton);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, int confirm) throws InterruptedException {
+        grantPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        until(() -> splash.findViewById(R.id.llID).getVisibility() == View.VISIBLE, 10000);
-        tap(splash.findViewById(R.id.idRightButton));
+        until(() -> splash.findViewById(R.id.llID).getVisibility() == View.VISIBLE
+                || ((TextView) splash.findViewById(R.id.bindButton)).getText().toString().equals("驾驶该车辆出勤"), 10000);
+        tap(splash.findViewById(confirm));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        BenchActivity bench = Robolectric.buildActivity(BenchActivity.class, next).setup().get();
+        T opened = Robolectric.buildActivity(screen, next).setup().get();
         until(() -> false, 1000);
-        shadowOf(bench).clearNextStartedActivities();
-        return bench;
+        shadowOf(opened).clearNextStartedActivities();
+        return opened;
+    }
+
+    /** Has the server take a command as if the other app sent it. */
+    public static void send(TrackServer server, com.taltabex.impl.ImplBase body, String cmd) {
+        server.command("{\"cmd\":\"" + cmd.split("/")[0] + "\",\"subCmd\":\"" + cmd.split("/")[1] + "\",\"status\":1}&"
+                + body.toJson(1), server.authority());
     }
 }

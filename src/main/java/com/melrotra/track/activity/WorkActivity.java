@@ -3,22 +3,34 @@ package com.melrotra.track.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melrotra.track.Constant;
 import com.melrotra.track.R;
+import com.melrotra.track.TrackApplication;
+import com.melrotra.track.data.LocationInfo;
 import com.melrotra.track.data.ProjectInfo;
+import com.melrotra.track.data.UserInfo;
+import com.melrotra.track.data.UserMsg;
 import com.melrotra.track.helper.LogHelper;
 import com.melrotra.track.helper.RenderHelper;
+import com.melrotra.track.mc.core.Helper;
 import com.melrotra.track.model.ModelPlatte;
 import com.melrotra.track.render.RenderBottomBar;
 import com.melrotra.track.render.RenderPeopleCar;
+import com.melrotra.track.render.PopWndContactMsg;
+import com.melrotra.track.render.PopWndUserInfo;
 import com.melrotra.track.render.RenderWork;
 import com.melrotra.track.table.DbManager;
 import com.melrotra.track.table.RouteInfo;
 import com.melrotra.track.table.WorkRecord;
+import com.melrotra.track.utils.MapUtil;
+import com.taltabex.ImCall;
 import com.taltabex.ImCallback;
 import com.taltabex.ImInterface;
 import com.taltabex.impl.SysMsg;
@@ -59,6 +71,21 @@ public abstract class WorkActivity extends CoActivity {
             bottomBar.render();
             bottomBar.event();
             ImCallback.getInstance().registerListener(listener);
+            RenderHelper.getInstance().getWorkR().startQueryWorkRecord("");
+            findViewById(R.id.Tab_Working).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new PopWndContactMsg(WorkActivity.this).showAtLocation(v, Gravity.CENTER, 0, 0);
+                }
+            });
+            findViewById(R.id.WorkingEmployee).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UserInfo contact = TrackApplication.getInstance().getContact();
+                    new PopWndUserInfo(WorkActivity.this, contact != null ? contact : TrackApplication.getInstance().getUser_2())
+                            .showAtLocation(v, Gravity.CENTER, 0, 0);
+                }
+            });
         } catch (Exception ex) {
             Log.e("eflag", "error", ex);
             LogHelper.getInstance().uploadException(ex);
@@ -67,10 +94,17 @@ public abstract class WorkActivity extends CoActivity {
 
     protected void onImCallback(String notification, int status, String data) {
         try {
+            Gson gson = new Gson();
+            if (notification.equals(UserMsg.getClassName()) || notification.equals(UserMsg.getClassName() + ".sent"))
+                onMessage(gson.fromJson(data, UserMsg.class));
             if (!notification.equals(SysMsg.getClassName()))
                 return;
-            Gson gson = new Gson();
             switch (status) {
+                case 41://同事
+                case 48: {//车辆的司机
+                    TrackApplication.getInstance().setContact(gson.fromJson(data, UserInfo.class));
+                }
+                break;
                 case 43: {//车辆列表
                     List<VehicleInfo> vehicles = gson.fromJson(data, new TypeToken<List<VehicleInfo>>() {
                     }.getType());
@@ -107,6 +141,44 @@ public abstract class WorkActivity extends CoActivity {
         } catch (Exception ex) {
             Log.e("eflag", "error", ex);
             LogHelper.getInstance().uploadException(ex);
+        }
+    }
+
+    /**
+     * Keeps a message with the contact. From the contact, a work record is the engineer's record
+     * that the driver works with, and a location moves the contact.
+     */
+    private void onMessage(UserMsg msg) {
+        TrackApplication app = TrackApplication.getInstance();
+        app.getMsgList().add(msg);
+        if (msg.getSender().equals(app.getUser_2().getAccount()))
+            return;
+        RenderHelper helper = RenderHelper.getInstance();
+        if (msg.getType().equals("workrecord") && app.getAppType().equals(Constant.UsrType.DRAIVER)) {
+            WorkRecord current = helper.getWorkStartR().getWorkRecord();
+            WorkRecord record = new Gson().fromJson(msg.getContent(), WorkRecord.class);
+            record.setType("司机记录");
+            // The driver ends its own record, so the engineer's finish does not end it.
+            if (current != null && !record.getStatus().equals(WorkRecord.STATUS_ED_START) && !record.getStatus().equals(WorkRecord.STATUS_ED_ON))
+                record.setStatus(current.getStatus());
+            helper.getWorkStartR().setWorkRecord(record);
+            helper.getWorkingR().showWorking(true, record);
+            helper.getPeopleCarR().ShowDriverPeopleCar(true);
+            if (current == null) {
+                startTraceGather();
+                ImCall.getInstance().searchTypeUser(msg.getSender(), Constant.UsrType.EMPLOYEE);
+            }
+        } else if (msg.getType().equals("location") && app.getContact() != null) {
+            LocationInfo at = new Gson().fromJson(msg.getContent(), LocationInfo.class);
+            UserInfo contact = app.getContact();
+            contact.setLat("" + at.getLat());
+            contact.setLon("" + at.getLon());
+            contact.setTime(msg.getTimeStamp());
+            MapUtil.getInstance().updateContactStatus(new LatLng(at.getLat(), at.getLon()), true, false);
+            UserInfo me = app.getUser_2();
+            if (me.getTime().length() >= 8)
+                helper.getWorkingR().setDistance(new Helper().getDistance(Double.parseDouble(me.getLat()),
+                        Double.parseDouble(me.getLon()), at.getLat(), at.getLon()));
         }
     }
 
@@ -154,5 +226,6 @@ public abstract class WorkActivity extends CoActivity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        RenderHelper.getInstance().getWorkR().stopQueryWorkRecord();
     }
 }

@@ -16,4 +16,12 @@ public class LocationInfo {
         this.address = address;
         this.remark = remark;
     }
+
+    public double getLon() {
+        return lon;
+    }
+
+    public double getLat() {
+        return lat;
+    }
 }
