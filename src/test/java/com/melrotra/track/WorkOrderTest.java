@@ -167,6 +167,8 @@ public class WorkOrderTest {
         assertEquals("workrecord", sent.get("type").getAsString());
         assertTrue(sent.get("content").getAsString().contains(record().getWorkSheetId()));
         assertTrue(server.routes.containsKey("GD0001"));
+        assertTrue(until(() -> TrackApplication.getInstance().getContact() != null, 5000));
+        assertEquals("赵师傅", TrackApplication.getInstance().getContact().getName());
     }
 
     static Bitmap qr(String text) throws Exception {

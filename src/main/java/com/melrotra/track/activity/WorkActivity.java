@@ -46,6 +46,9 @@ public abstract class WorkActivity extends CoActivity {
 
     private MapView mapView;
 
+    /** The account of the partner asked for, who becomes the contact when the server answers. */
+    protected String partner = null;
+
     /**
      * Hands the server's answers to the renders waiting on them, on the main thread.
      */
@@ -102,7 +105,9 @@ public abstract class WorkActivity extends CoActivity {
             switch (status) {
                 case 41://同事
                 case 48: {//车辆的司机
-                    TrackApplication.getInstance().setContact(gson.fromJson(data, UserInfo.class));
+                    UserInfo user = gson.fromJson(data, UserInfo.class);
+                    if (user.getAccount().equals(partner))
+                        TrackApplication.getInstance().setContact(user);
                 }
                 break;
                 case 43: {//车辆列表
@@ -166,7 +171,8 @@ public abstract class WorkActivity extends CoActivity {
             helper.getPeopleCarR().ShowDriverPeopleCar(true);
             if (current == null) {
                 startTraceGather();
-                ImCall.getInstance().searchTypeUser(msg.getSender(), Constant.UsrType.EMPLOYEE);
+                partner = msg.getSender();
+                ImCall.getInstance().searchTypeUser(partner, Constant.UsrType.EMPLOYEE);
             }
         } else if (msg.getType().equals("location") && app.getContact() != null) {
             LocationInfo at = new Gson().fromJson(msg.getContent(), LocationInfo.class);
