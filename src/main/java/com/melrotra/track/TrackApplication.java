@@ -181,6 +181,13 @@ public class TrackApplication extends Application {
         return Constant.UsrType.EMPLOYEE;
     }
 
+    /**
+     * The record to resume after an interruption, null when none.
+     */
+    public Restore getRestore() {
+        return restore;
+    }
+
     public void setRestore(Restore restore) {
         this.restore = restore;
     }

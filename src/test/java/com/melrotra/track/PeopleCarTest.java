@@ -21,6 +21,7 @@ import com.melrotra.track.activity.BenchActivity;
 import com.melrotra.track.helper.RenderHelper;
 import com.melrotra.track.table.DbManager;
 import com.melrotra.track.table.WorkRecord;
+import com.melrotra.track.utils.RestoreUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +166,7 @@ public class PeopleCarTest {
         assertEquals("12100", server.records.get(record.getWorkSheetId() + " 工程师记录").get("getOffCover").getAsString());
         assertTrue(until(() -> "已上传".equals(DbManager.getInstance().searchWorkRecord(record.getWorkSheetId()).getStatus()), 5000));
         assertTrue(until(() -> text(R.id.btn_trace).equals("开启服务"), 5000));
+        assertNull(RestoreUtil.loadRestore());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.melrotra.track.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import com.melrotra.track.activity.PCenterActivity;
 import com.melrotra.track.activity.UserManulActivity;
 import com.melrotra.track.service.UpdateOnlineService;
 import com.melrotra.track.table.DbManager;
+import com.melrotra.track.restore.Restore;
 import com.melrotra.track.table.WorkRecord;
+import com.melrotra.track.utils.RestoreUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,10 +195,12 @@ public class ProfileTest {
     public void clearAllEmptiesRecordsAndRestoreAndExitFinishes() throws Exception {
         open("GC1001");
         new WorkRecord("工程师记录", "GC1001_1", "基站巡检", "", "GC1001", "张工");
+        RestoreUtil.persistentRestore(new Restore("employee", "GC1001_1", "", "2026-12-16 10:00:00"));
         row(4);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> false, 200);
         assertTrue(DbManager.getInstance().searchWorkRecords().isEmpty());
+        assertNull(RestoreUtil.loadRestore());
         assertEquals("已经清除所有工单、记录和断点缓存数据", toast());
         row(5);
         assertTrue(bench.isFinishing());

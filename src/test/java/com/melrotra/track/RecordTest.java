@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.melrotra.track.activity.BenchActivity;
 import com.melrotra.track.helper.RenderHelper;
 import com.melrotra.track.table.DbManager;
+import com.melrotra.track.restore.Restore;
 import com.melrotra.track.table.WorkRecord;
+import com.melrotra.track.utils.RestoreUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,7 @@ public class RecordTest {
     @Test
     public void deleteRemovesTheRecordOnlyWhenConfirmed() throws InterruptedException {
         records();
+        RestoreUtil.persistentRestore(new Restore("employee", "GC1001_1", "", "2026-12-16 10:00:00"));
         select(0);
         tap(bench.findViewById(R.id.RecordDelete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -117,6 +120,7 @@ public class RecordTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> false, 200);
         assertNull(DbManager.getInstance().searchWorkRecord("GC1001_1"));
+        assertNull(RestoreUtil.loadRestore());
         assertEquals(1, RenderHelper.getInstance().getRecordR().listRecord.size());
     }
 

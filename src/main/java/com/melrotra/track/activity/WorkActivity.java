@@ -26,6 +26,7 @@ import com.melrotra.track.render.RenderPeopleCar;
 import com.melrotra.track.render.PopWndContactMsg;
 import com.melrotra.track.render.PopWndUserInfo;
 import com.melrotra.track.render.RenderWork;
+import com.melrotra.track.restore.Restore;
 import com.melrotra.track.table.DbManager;
 import com.melrotra.track.table.RouteInfo;
 import com.melrotra.track.table.WorkRecord;
@@ -75,6 +76,7 @@ public abstract class WorkActivity extends CoActivity {
             bottomBar.event();
             ImCallback.getInstance().registerListener(listener);
             RenderHelper.getInstance().getWorkR().startQueryWorkRecord("");
+            resume(TrackApplication.getInstance().getRestore());
             findViewById(R.id.Tab_Working).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,6 +152,43 @@ public abstract class WorkActivity extends CoActivity {
     }
 
     /**
+     * Takes up the record that was under way when the app was interrupted, as the records tab
+     * restores one by hand, and asks the server for the partner.
+     */
+    private void resume(Restore restore) {
+        WorkRecord record = restore == null ? null : DbManager.getInstance().searchWorkRecord(restore.getWorkSheetId());
+        if (record == null)
+            return;
+        partner = restore.getContactAccount();
+        if (restore.getAppType().equals(Constant.UsrType.DRAIVER)) {
+            takeUp(record);
+            ImCall.getInstance().searchTypeUser(partner, Constant.UsrType.EMPLOYEE);
+            return;
+        }
+        RenderHelper.getInstance().getWorkStartE().execWorkStart(record);
+        RenderPeopleCar peopleCar = RenderHelper.getInstance().getPeopleCarR();
+        boolean working = record.getStatus().equals(WorkRecord.STATUS_ED_ON);
+        peopleCar.updatePeopleCarStatus(working ? "结束" : "上车");
+        peopleCar.showWorkModeSwitch(true);
+        peopleCar.showPeopleCar(true);
+        if (working)
+            startTraceGather();
+        else
+            RenderWork.traceStated = false;
+        ImCall.getInstance().searchPlatteUser(partner, Constant.UsrType.DRAIVER);
+    }
+
+    /**
+     * The driver works with the engineer's record: it shows, the end button with it, and tracing
+     * starts.
+     */
+    private void takeUp(WorkRecord record) {
+        RenderHelper.getInstance().getWorkStartE().execWorkStart(record);
+        RenderHelper.getInstance().getPeopleCarR().ShowDriverPeopleCar(true);
+        startTraceGather();
+    }
+
+    /**
      * Keeps a message with the contact. From the contact, a work record is the engineer's record
      * that the driver works with, and a location moves the contact.
      */
@@ -166,13 +205,13 @@ public abstract class WorkActivity extends CoActivity {
             // The driver ends its own record, so the engineer's finish does not end it.
             if (current != null && !record.getStatus().equals(WorkRecord.STATUS_ED_START) && !record.getStatus().equals(WorkRecord.STATUS_ED_ON))
                 record.setStatus(current.getStatus());
-            helper.getWorkStartR().setWorkRecord(record);
-            helper.getWorkingR().showWorking(true, record);
-            helper.getPeopleCarR().ShowDriverPeopleCar(true);
+            record.save();
             if (current == null) {
-                startTraceGather();
+                takeUp(record);
                 partner = msg.getSender();
                 ImCall.getInstance().searchTypeUser(partner, Constant.UsrType.EMPLOYEE);
+            } else {
+                helper.getWorkStartE().execWorkStart(record);
             }
         } else if (msg.getType().equals("location") && app.getContact() != null) {
             LocationInfo at = new Gson().fromJson(msg.getContent(), LocationInfo.class);
