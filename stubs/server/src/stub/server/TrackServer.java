@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -58,6 +60,26 @@ public class TrackServer extends Dispatcher {
     public final Map<String, byte[]> files = new HashMap<>();
     /** The post2 commands, as "func body". */
     public final List<String> log = new ArrayList<>();
+    /** Each user's contacts, with the remark the user gave each. */
+    public final Map<String, Map<String, String>> contacts = new HashMap<>();
+    /** Each user's pending contact requests, by requester. */
+    public final Map<String, List<String>> requests = new HashMap<>();
+    /** Groups by id: id, name, creatime, remark and owner. */
+    public final Map<String, JsonObject> groups = new LinkedHashMap<>();
+    /** Each group's members, with their nicknames. */
+    public final Map<String, Map<String, String>> members = new HashMap<>();
+    /** Group messages waiting for each "member group". */
+    public final Map<String, Deque<JsonObject>> groupMail = new HashMap<>();
+    /** The administrator's notices waiting for each user. */
+    public final Map<String, Deque<JsonObject>> notices = new HashMap<>();
+    /**
+     * The account that last signed in: the caller of the commands that do not name theirs. The
+     * commands carry no session, so the stand-in serves one phone at a time.
+     */
+    public String current = "";
+    /** The phones' WebSockets, with the account signed in on each. */
+    private final Map<WebSocket, String> sockets = new HashMap<>();
+    private int nextGroup = 1;
     private final File dir;
     /** The newest APK release, null for none. */
     public JsonObject release;
@@ -73,10 +95,13 @@ public class TrackServer extends Dispatcher {
 
     /** Drops all state and takes the seed's again. */
     public synchronized void reset() throws IOException {
-        for (Map<?, ?> state : Arrays.asList(employees, vehicles, projects, routes, records, mailboxes, files))
+        for (Map<?, ?> state : Arrays.asList(employees, vehicles, projects, routes, records, mailboxes, files,
+                contacts, requests, groups, members, groupMail, notices))
             state.clear();
         log.clear();
         down = false;
+        current = "";
+        nextGroup = 1;
         JsonObject seed = JsonParser.parseString(
                 new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : seed.getAsJsonArray("employees"))
@@ -85,6 +110,8 @@ public class TrackServer extends Dispatcher {
             vehicles.put(v.getAsJsonObject().get("platte").getAsString(), v.getAsJsonObject());
         for (Map.Entry<String, JsonElement> p : seed.getAsJsonObject("projects").entrySet())
             projects.put(p.getKey(), p.getValue().getAsJsonArray());
+        for (JsonElement notice : seed.getAsJsonArray("notices"))
+            mailboxes(notices, str(notice.getAsJsonObject(), "receiver")).add(notice.getAsJsonObject());
         release = seed.getAsJsonObject("release");
         String apk = release.get("file").getAsString();
         files.put("apk/" + apk, Files.readAllBytes(new File(dir, apk).toPath()));
@@ -126,6 +153,19 @@ public class TrackServer extends Dispatcher {
         String host = request.getHeader("Host");
         if (path.endsWith("/websocket"))
             return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket socket, Response response) {
+                    synchronized (sockets) {
+                        sockets.put(socket, current);
+                    }
+                }
+
+                @Override
+                public void onClosed(WebSocket socket, int code, String reason) {
+                    synchronized (sockets) {
+                        sockets.remove(socket);
+                    }
+                }
             });
         if (path.endsWith("/ServletHttpCommandApi"))
             return text(command(request.getBody().readUtf8(), host));
@@ -172,13 +212,16 @@ public class TrackServer extends Dispatcher {
         String sub = head.get("subCmd").getAsString();
         JsonObject in = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         switch (cmd + "/" + sub) {
-            case "user3/loginHard": {
+            case "user3/loginHard":
+            case "user3/comein": {
                 String hcode = str(in, "password");
                 JsonObject employee = employeeBoundTo(hcode);
                 if (employee != null && !str(in, "telephone").isEmpty())
                     employee.addProperty("telephone", str(in, "telephone"));
                 JsonObject vehicle = employee == null ? vehicleBoundTo(hcode) : null;
                 JsonObject user = employee != null ? user(employee, "employee") : vehicle != null ? driver(vehicle) : null;
+                if (user != null)
+                    signIn(str(user, "account"));
                 return reply(cmd, sub, user != null ? 1 : 0, user != null ? user : new JsonObject());
             }
             case "user3/searchType": {
@@ -200,6 +243,7 @@ public class TrackServer extends Dispatcher {
                     return reply(cmd, sub, 0, new JsonObject());
                 unbind(hcode);
                 employee.addProperty("password", hcode);
+                signIn(str(employee, "account"));
                 return reply(cmd, sub, 1, user(employee, "employee"));
             }
             case "vehicle/bind": {
@@ -209,6 +253,7 @@ public class TrackServer extends Dispatcher {
                     return reply("user3", "vehicleBind", 0, new JsonObject());
                 unbind(hcode);
                 vehicle.addProperty("company", hcode);
+                signIn(str(vehicle, "platte"));
                 return reply("user3", "vehicleBind", 1, driver(vehicle));
             }
             case "user3/update": {
@@ -253,8 +298,241 @@ public class TrackServer extends Dispatcher {
             case "post2/add_unbind":
                 post(in);
                 return NOOP;
+            case "route/queryFull": {
+                JsonObject route = routes.get(str(in, "GDBH"));
+                return reply(cmd, sub, route != null ? 1 : 0, route != null ? route : in);
+            }
+            default:
+                return account(cmd, sub, in, host);
+        }
+    }
+
+    /** The account, contact, group and message commands that the screens do not use. */
+    private String account(String cmd, String sub, JsonObject in, String host) {
+        String who = str(in, "account");
+        switch (cmd + "/" + sub) {
+            case "user3/register": {
+                if (who.isEmpty() || employee(who) != null)
+                    return reply(cmd, sub, 0, in);
+                JsonObject user = user(in, "employee");
+                employees.put(who, user);
+                signIn(who);
+                return reply(cmd, sub, 1, user);
+            }
+            case "user3/login": {
+                JsonObject user = employee(who);
+                if (user == null || str(in, "password").isEmpty() || !str(in, "password").equals(str(user, "password")))
+                    return reply(cmd, sub, 0, in);
+                signIn(str(user, "account"));
+                return reply(cmd, sub, 1, user(user, "employee"));
+            }
+            case "user3/logout": {
+                if (!who.equals(current))
+                    return reply(cmd, sub, 0, in);
+                current = "";
+                return reply(cmd, sub, 1, in);
+            }
+            case "user3/amsgoff": {
+                JsonObject notice = mailboxes(notices, current).poll();
+                return notice != null ? reply("amsg", "send", 1, notice) : NOOP;
+            }
+            case "contact/list":
+                return reply(cmd, sub, 1, contactList(str(in, "contactID")));
+            case "contact/search": {
+                JsonArray found = new JsonArray();
+                for (JsonObject user : employees.values())
+                    if (str(user, "account").contains(str(in, "contactID")) || str(user, "name").contains(str(in, "contactID")))
+                        found.add(contact(str(user, "account"), ""));
+                return reply(cmd, sub, 1, found);
+            }
+            case "contact/request": {
+                String target = str(in, "contactID");
+                if (employee(target) == null || target.equals(current) || contacts(current).containsKey(target))
+                    return reply(cmd, sub, 0, new JsonArray());
+                requests.computeIfAbsent(target, k -> new ArrayList<>()).add(current);
+                push(target, "contact", "requestAck", contact(current, ""));
+                return reply(cmd, sub, 1, single(contact(target, "")));
+            }
+            case "contact/pass": {
+                String requester = str(in, "contactID");
+                List<String> waiting = requests.get(current);
+                if (waiting == null || !waiting.remove(requester))
+                    return reply(cmd, sub, 0, new JsonArray());
+                contacts(current).put(requester, "");
+                contacts(requester).put(current, "");
+                push(requester, "contact", "passAck", contact(current, ""));
+                return reply(cmd, sub, 1, single(contact(requester, "")));
+            }
+            case "contact/remove": {
+                String other = str(in, "contactID");
+                if (contacts(current).remove(other) == null)
+                    return reply(cmd, sub, 0, new JsonArray());
+                contacts(other).remove(current);
+                return reply(cmd, sub, 1, single(contact(other, "")));
+            }
+            case "contact/remark": {
+                String other = str(in, "contactID");
+                if (!contacts(current).containsKey(other))
+                    return reply(cmd, sub, 0, new JsonArray());
+                contacts(current).put(other, str(in, "remark"));
+                return reply(cmd, sub, 1, single(contact(other, str(in, "remark"))));
+            }
+            case "group/lauch": {
+                JsonObject group = in.deepCopy();
+                group.addProperty("id", "G" + nextGroup++);
+                group.addProperty("owner", current);
+                groups.put(str(group, "id"), group);
+                members(str(group, "id")).put(current, "");
+                return reply(cmd, sub, 1, single(group));
+            }
+            case "group/list": {
+                JsonArray list = new JsonArray();
+                for (JsonObject group : groups.values())
+                    if (members(str(group, "id")).containsKey(str(in, "id")))
+                        list.add(group);
+                return reply(cmd, sub, 1, list);
+            }
+            case "group/dismiss":
+            case "group/remark": {
+                JsonObject group = groups.get(str(in, "id"));
+                if (group == null || !str(group, "owner").equals(current))
+                    return reply(cmd, sub, 0, new JsonArray());
+                if (sub.equals("dismiss")) {
+                    groups.remove(str(group, "id"));
+                    members.remove(str(group, "id"));
+                } else {
+                    group.addProperty("remark", str(in, "remark"));
+                }
+                return reply(cmd, sub, 1, single(group));
+            }
+            case "group/getmember":
+                return reply("member", "list", groups.containsKey(str(in, "id")) ? 1 : 0, memberList(str(in, "id"), null));
+            case "group/msgoff": {
+                JsonObject msg = mailboxes(groupMail, current + " " + str(in, "id")).poll();
+                return msg != null ? reply("gmsg", "umsg", 1, msg) : NOOP;
+            }
+            case "member/add":
+            case "member/remove":
+            case "member/setowner":
+            case "member/nick":
+            case "member/getavatar":
+                return member(cmd, sub, in);
+            case "gmsg/send": {
+                String group = str(in, "groupid");
+                if (!members(group).containsKey(str(in, "sender")))
+                    return NOOP;
+                String type = str(in, "type");
+                if (!type.equals("text") && !type.equals("location")) {
+                    String content = str(in, "content");
+                    in.addProperty("content", "http://" + host + "/photo/msgRecords/" + content.substring(content.lastIndexOf('/') + 1));
+                }
+                for (String member : members(group).keySet())
+                    if (!member.equals(str(in, "sender")))
+                        mailboxes(groupMail, member + " " + group).add(in);
+                return NOOP;
+            }
             default:
                 return NOOP;
+        }
+    }
+
+    /** The member commands: only the group's owner changes its members; each answers the member. */
+    private String member(String cmd, String sub, JsonObject in) {
+        String group = str(in, "id");
+        String who = str(in, "memberID");
+        Map<String, String> list = groups.containsKey(group) ? members(group) : null;
+        boolean owner = list != null && str(groups.get(group), "owner").equals(current);
+        boolean ok;
+        switch (sub) {
+            case "add":
+                ok = owner && employee(who) != null && !list.containsKey(who);
+                if (ok)
+                    list.put(who, "");
+                break;
+            case "remove":
+                ok = owner && list.containsKey(who) && !who.equals(current);
+                if (ok)
+                    list.remove(who);
+                break;
+            case "setowner":
+                ok = owner && list.containsKey(who) && in.get("owner").getAsBoolean();
+                if (ok)
+                    groups.get(group).addProperty("owner", who);
+                break;
+            case "nick":
+                ok = list != null && list.containsKey(who) && (who.equals(current) || owner);
+                if (ok)
+                    list.put(who, str(in, "nick"));
+                break;
+            default:
+                ok = list != null && list.containsKey(who);
+        }
+        return reply(cmd, sub, ok ? 1 : 0, ok ? memberList(group, who) : new JsonArray());
+    }
+
+    private Map<String, String> contacts(String account) {
+        return contacts.computeIfAbsent(account, k -> new LinkedHashMap<>());
+    }
+
+    private Map<String, String> members(String group) {
+        return members.computeIfAbsent(group, k -> new LinkedHashMap<>());
+    }
+
+    private static Deque<JsonObject> mailboxes(Map<String, Deque<JsonObject>> boxes, String key) {
+        return boxes.computeIfAbsent(key, k -> new ArrayDeque<>());
+    }
+
+    private static JsonObject contact(String account, String remark) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("contactID", account);
+        contact.addProperty("remark", remark);
+        return contact;
+    }
+
+    private JsonArray contactList(String account) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> contact : contacts(account).entrySet())
+            list.add(contact(contact.getKey(), contact.getValue()));
+        return list;
+    }
+
+    /** A group's members, or only the one named. */
+    private JsonArray memberList(String group, String only) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> member : members(group).entrySet()) {
+            if (only != null && !only.equals(member.getKey()))
+                continue;
+            JsonObject info = new JsonObject();
+            info.addProperty("id", group);
+            info.addProperty("memberID", member.getKey());
+            info.addProperty("nick", member.getValue());
+            info.addProperty("owner", member.getKey().equals(str(groups.get(group), "owner")));
+            list.add(info);
+        }
+        return list;
+    }
+
+    private static JsonArray single(JsonObject element) {
+        JsonArray array = new JsonArray();
+        array.add(element);
+        return array;
+    }
+
+    /** The phone signed in with this account; its open WebSockets are now that account's. */
+    private void signIn(String account) {
+        current = account;
+        synchronized (sockets) {
+            sockets.replaceAll((socket, owner) -> account);
+        }
+    }
+
+    /** Tells a user's phone, over its WebSocket, what another user did. */
+    private void push(String to, String cmd, String sub, JsonObject element) {
+        String text = reply(cmd, sub, 1, single(element));
+        synchronized (sockets) {
+            for (Map.Entry<WebSocket, String> socket : sockets.entrySet())
+                if (socket.getValue().equals(to))
+                    socket.getKey().send(text);
         }
     }
 

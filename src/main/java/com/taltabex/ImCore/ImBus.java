@@ -276,6 +276,13 @@ public class ImBus {
                     }
 
                     break;
+                case 303:
+                    if(mListeners != null) {
+                        for(int i=0; i<mListeners.size(); i++) {
+                            mListeners.get(i).onGroupMsgCmd("umsg",1,(GroupMsg)msg.obj);
+                        }
+                    }
+                    break;
                 default:
                     break;
             }
@@ -320,7 +327,7 @@ public class ImBus {
             public void onDownloadSuccess(String filePath) {
                 if(!msg.getType().equals("file")) {
                     msg.setContent(filePath);
-                    handler.sendMessage(handler.obtainMessage(302, msg));
+                    handler.sendMessage(handler.obtainMessage(303, msg));
                 }
             }
 

@@ -70,11 +70,14 @@ public class GetNetResouseUtil {
 	}
 
 	/**
-	 * Posts the file as multipart/form-data under its own name, with jp beside it when given.
+	 * Posts the file as multipart/form-data under its own name, with jp beside it when given. No
+	 * file, no request.
 	 */
 	private static BackResult upload(String url, String localPath, String jp, final IHttpUpdownCb.DoUploadFileCallBack cb) {
 		BackResult result = new BackResult();
 		final File file = new File(localPath);
+		if (!file.isFile())
+			return result;
 		RequestBody fileBody = new RequestBody() {
 			@Override
 			public MediaType contentType() {
