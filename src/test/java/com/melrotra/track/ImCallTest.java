@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.TrackServer;
 
@@ -38,18 +38,14 @@ import stub.server.TrackServer;
 public class ImCallTest {
 
     private TrackServer server;
-    private final List<String> heard = new ArrayList<>();
+    private final List<String> heard = new CopyOnWriteArrayList<>();
     private final ImCall im = ImCall.getInstance();
 
     @Before
     public void setUp() throws Exception {
         server = StandIn.fresh();
         TrackApplication.getInstance().doOnCreate();
-        ImCallback.getInstance().registerListener((name, status, json) -> {
-            synchronized (heard) {
-                heard.add(name + " " + status + " " + json);
-            }
-        });
+        ImCallback.getInstance().registerListener((name, status, json) -> heard.add(name + " " + status + " " + json));
     }
 
     /** Waits for the listener to hear this notification and code; returns its data. */
@@ -57,17 +53,13 @@ public class ImCallTest {
         String prefix = name + " " + status + " ";
         String[] found = new String[1];
         until(() -> {
-            synchronized (heard) {
-                for (String line : heard)
-                    if (line.startsWith(prefix))
-                        found[0] = line.substring(prefix.length());
-            }
+            for (String line : heard)
+                if (line.startsWith(prefix))
+                    found[0] = line.substring(prefix.length());
             return found[0] != null;
         }, 5000);
         assertTrue("no " + prefix + "in " + heard, found[0] != null);
-        synchronized (heard) {
-            heard.remove(prefix + found[0]);
-        }
+        heard.remove(prefix + found[0]);
         return found[0];
     }
 
