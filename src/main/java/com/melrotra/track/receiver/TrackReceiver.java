@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import com.melrotra.track.helper.ScreenManager;
+
 /**
- * Keeps the CPU awake for tracing while the screen is off.
+ * Keeps tracing going while the screen is off: the CPU stays awake and the one-pixel screen keeps
+ * the app in front.
  */
 public class TrackReceiver extends BroadcastReceiver {
 
@@ -27,9 +30,11 @@ public class TrackReceiver extends BroadcastReceiver {
                         .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "track:trace");
             if (!wakeLock.isHeld())
                 wakeLock.acquire();
+            ScreenManager.getInstance(context).onScreenOff();
         } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) || Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
             if (wakeLock != null && wakeLock.isHeld())
                 wakeLock.release();
+            ScreenManager.getInstance(context).onScreenOn();
         }
     }
 }
