@@ -1,6 +1,6 @@
 package com.taltabex.impl;
 
-public class UserMsg extends ImplBase {
+public class UserMsg extends MsgBase {
 	public static String getClassName() {
 		return "UserMsg";
 	}
@@ -9,48 +9,11 @@ public class UserMsg extends ImplBase {
 		return "AdminMsg";
 	}
 
-	String id = "";
-	String type = "";
-	String task = "";
-	String sign = "";
-	String sender = "";
 	String receiver = "";
-	String timeStamp = "";
-	String content = "";
 
 	public UserMsg(String type, String task, String sign, String sender, String receiver, String timeStamp,
 			String content) {
-		super();
-		this.type = type;
-		this.task = task;
-		this.sign = sign;
-		this.sender = sender;
+		super(type, task, sign, sender, timeStamp, content);
 		this.receiver = receiver;
-		this.timeStamp = timeStamp;
-		this.content = content;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getSender() {
-		return sender;
-	}
-
-	public String getTimeStamp() {
-		return timeStamp;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 }

@@ -65,9 +65,11 @@ public class MapUtil {
     public void drawRoute(String path, SortType sortType, boolean focus) {
         List<LatLng> points = new ArrayList<>();
         if (path != null)
-            for (String point : path.split(";"))
-                if (point.contains(","))
-                    points.add(new LatLng(Double.parseDouble(point.split(",")[0].trim()), Double.parseDouble(point.split(",")[1].trim())));
+            for (String point : path.split(";")) {
+                String[] latLng = point.split(",");
+                if (latLng.length == 2)
+                    points.add(new LatLng(Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim())));
+            }
         route = line(route, points, sortType, Color.BLUE, focus);
     }
 
