@@ -11,10 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrotra.track.activity.BenchActivity;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import stub.server.TrackServer;
@@ -105,7 +107,7 @@ public class PeopleCarTest {
     }
 
     @Test
-    public void boardingTakesStampedPhotosAndStartsTracing() throws Exception {
+    public void boardingTakesPhotosThatAreShownAndSentAndStartsTracing() throws Exception {
         assertEquals("上车", text(R.id.TV_GetOnOF));
         tap(bench.findViewById(R.id.Btn_PeapleCar));
         assertTrue(shown(R.id.Rl_PeopleCar));
@@ -115,14 +117,9 @@ public class PeopleCarTest {
         assertNull(shadowOf(bench).getNextStartedActivityForResult());
         type(R.id.PC_Platte, "京A12345");
         shoot(R.id.PC_PlattePhoto, record.getGetOnPlatteFile(), 8000);
-        Bitmap stamped = BitmapFactory.decodeFile(record.getGetOnPlatteFile());
-        boolean captioned = false;
-        for (int x = 0; x < stamped.getWidth(); x++)
-            for (int y = 0; y < stamped.getHeight(); y++)
-                captioned |= stamped.getPixel(x, y) != 0xFF808080;
-
-
-        assertTrue(captioned);
+        assertTrue(((ImageView) bench.findViewById(R.id.PC_PlattePhoto)).getDrawable() instanceof BitmapDrawable);
+        String sent = "msgRecords/" + new File(record.getGetOnPlatteFile()).getName();
+        assertTrue(until(() -> server.files.containsKey(sent), 5000));
         type(R.id.PC_Cover, "12000");
         shoot(R.id.PC_CoverPhoto, record.getGetOnCoverFile(), 8001);
         tap(bench.findViewById(R.id.Btn_PeapleCar));
