@@ -278,13 +278,9 @@ public class TrackServer extends Dispatcher {
                 records.put(str(in, "workSheetId") + " " + str(in, "type"), in);
                 return reply(cmd, sub, 1, in);
             case "umsg/send": {
-                // The sender learns that a text, location or record went out; a file's content is
-                // a local path of the sender's, so it gets no answer.
-                String type = str(in, "type");
-                boolean acked = type.equals("text") || type.equals("location") || type.equals("workrecord");
                 JsonObject sent = in.deepCopy();
                 send(in, host);
-                return acked ? reply(cmd, "sendAck", 1, sent) : NOOP;
+                return sendAck(cmd, sent, 1);
             }
             case "user3/searchPlatte": {
                 JsonObject vehicle = vehicle(str(in, "account"));
@@ -419,8 +415,9 @@ public class TrackServer extends Dispatcher {
                 return member(cmd, sub, in);
             case "gmsg/send": {
                 String group = str(in, "groupid");
+                JsonObject sent = in.deepCopy();
                 if (!members(group).containsKey(str(in, "sender")))
-                    return NOOP;
+                    return sendAck(cmd, sent, 0);
                 String type = str(in, "type");
                 if (!type.equals("text") && !type.equals("location")) {
                     String content = str(in, "content");
@@ -429,11 +426,21 @@ public class TrackServer extends Dispatcher {
                 for (String member : members(group).keySet())
                     if (!member.equals(str(in, "sender")))
                         mailboxes(groupMail, member + " " + group).add(in);
-                return NOOP;
+                return sendAck(cmd, sent, 1);
             }
             default:
                 return NOOP;
         }
+    }
+
+    /**
+     * The sender learns whether a text, location or record went out; a file's content is a local
+     * path of the sender's, so it gets no answer.
+     */
+    private String sendAck(String cmd, JsonObject sent, int status) {
+        String type = str(sent, "type");
+        boolean acked = type.equals("text") || type.equals("location") || type.equals("workrecord");
+        return acked ? reply(cmd, "sendAck", status, sent) : NOOP;
     }
 
     /** The member commands: only the group's owner changes its members; each answers the member. */
@@ -451,8 +458,11 @@ public class TrackServer extends Dispatcher {
                 break;
             case "remove":
                 ok = owner && list.containsKey(who) && !who.equals(current);
-                if (ok)
+                if (ok) {
+                    JsonArray removed = memberList(group, who);
                     list.remove(who);
+                    return reply(cmd, sub, 1, removed);
+                }
                 break;
             case "setowner":
                 ok = owner && list.containsKey(who) && in.get("owner").getAsBoolean();

@@ -169,6 +169,10 @@ public class ImCallTest {
         im.getMembers("G1");
         String members = heard("SysMsg", 38);
         assertTrue(members.contains("GC1001") && members.contains("GC1002"));
+        im.removeMember("G1", "GC1002");
+        assertTrue(heard("SysMsg", 37).contains("\"memberID\":\"GC1002\""));
+        im.addMember("G1", "GC1002");
+        heard("SysMsg", 36);
         im.setGroupOwner("G1", "GC1002", true);
         heard("SysMsg", 35);
         im.removeMember("G1", "GC1002");
@@ -200,7 +204,10 @@ public class ImCallTest {
         im.addMember("G1", "GC1002");
         heard("SysMsg", 36);
         im.sendGroupMessage("text", "", "", "GC1001", "G1", "2026-12-16 10:03:00", "大家好");
-        assertTrue(until(() -> server.groupMail.containsKey("GC1002 G1"), 5000));
+        assertTrue(heard("GroupMsg.sent", 1).contains("大家好"));
+        assertTrue(server.groupMail.containsKey("GC1002 G1"));
+        im.sendGroupMessage("text", "", "", "GC1001", "G9", "2026-12-16 10:03:00", "无人");
+        assertTrue(heard("GroupMsg.sent", 0).contains("无人"));
         server.files.put("msgRecords/group.png", server.files.get("msgRecords/out.png"));
         as("GC1002", new GroupMsg("graphic", "", "", "GC1002", "G1", "2026-12-16 10:04:00", "/sdcard/group.png"), "gmsg/send");
         im.getOfflineGroupMsg("G1", "2026-12-16 10:00:00");
