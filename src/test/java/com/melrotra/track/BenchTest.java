@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -52,10 +50,6 @@ public class BenchTest {
     private boolean art(int id, int drawable) {
         return bench.findViewById(id).getBackground().getConstantState()
                 == bench.getResources().getDrawable(drawable, null).getConstantState();
-    }
-
-    private String text(int id) {
-        return ((TextView) bench.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -114,14 +108,5 @@ public class BenchTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(office);
         tap(bench.findViewById(R.id.GlobalBtn_OA));
         assertEquals("com.wishtech.dqmobile.MainActivity", shadowOf(bench).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void calcAccurateDividesTheDistanceByTheMeterReadings() {
-        ((TextView) bench.findViewById(R.id.LogTagDist)).setText("12.5");
-        ((EditText) bench.findViewById(R.id.InitDist)).setText("1000");
-        ((EditText) bench.findViewById(R.id.CurDist)).setText("1020");
-        bench.findViewById(R.id.CalcAccurate).performClick();
-        assertEquals("0.63%", text(R.id.OutPutAccurate));
     }
 }

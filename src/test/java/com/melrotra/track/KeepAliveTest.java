@@ -61,7 +61,6 @@ public class KeepAliveTest {
 
     @Test
     public void aCaughtExceptionReachesTheServerWithTheAccount() throws Exception {
-        ((TextView) bench.findViewById(R.id.LogTagDist)).setText("not a number");
         bench.findViewById(R.id.CalcAccurate).performClick();
         assertTrue(until(() -> !server.log.isEmpty(), 5000));
         String report = server.log.get(0);

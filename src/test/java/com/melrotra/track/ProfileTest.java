@@ -184,8 +184,8 @@ public class ProfileTest {
 
     @Test
     public void withoutANewerApkTheUpdateSaysSo() throws Exception {
-        server.release.addProperty("file", "track_100.apk");
-        server.files.put("apk/track_100.apk", new byte[]{1});
+        server.release.addProperty("file", "track_99.apk");
+        server.files.put("apk/track_99.apk", new byte[]{1});
         open("GC1001");
         row(1);
         assertEquals("已是最新版本", toast());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,7 +122,7 @@ public class WorkOrderTest {
     }
 
     @Test
-    public void soloStartRecordsWithoutAPlateAndTheTrackButtonDrawsRouteAndDistance() throws Exception {
+    public void soloStartRecordsWithoutAPlateAndTheTrackButtonDrawsRouteDistanceAndAccuracy() throws Exception {
         open(true);
         refresh();
         BenchActivity.scanCounter = 3;
@@ -140,6 +141,10 @@ public class WorkOrderTest {
         tap(bench.findViewById(R.id.GlobalBtn_Track));
         assertTrue(until(() -> text(R.id.WorkingCover).endsWith("公里") && !text(R.id.WorkingCover).equals("0.00公里"), 5000));
         assertEquals("1.11公里", text(R.id.WorkingCover));
+        ((EditText) bench.findViewById(R.id.InitDist)).setText("36012");
+        ((EditText) bench.findViewById(R.id.CurDist)).setText("36014");
+        bench.findViewById(R.id.CalcAccurate).performClick();
+        assertEquals("55.50%", text(R.id.OutPutAccurate));
         boolean routeDrawn = false;
         for (Overlay overlay : ((MapView) bench.findViewById(R.id.tracing_mapView)).getMap().getOverlays())
             routeDrawn |= overlay instanceof Polyline && ((Polyline) overlay).getPoints().get(1).longitude == 116.46;

@@ -382,13 +382,13 @@ public class RenderWork extends BaseRender implements View.OnClickListener
                 {
                     try
                     {
-                        // The shown distance is divided by CurDist minus InitDist and formatted to
-                        // two decimals; for example, 12.5 over 1020 − 1000 gives "0.63".
-                        // Non-numeric input throws and is only logged. Equal readings divide by
-                        // zero in float and yield Infinity or NaN rather than an exception.
+                        // The traced distance is divided by CurDist minus InitDist and shown as a
+                        // percentage to two decimals; for example, 12.5 over 1020 − 1000 gives
+                        // "62.50%". Non-numeric input throws and is only logged. Equal readings
+                        // divide by zero in float and yield Infinity or NaN rather than an exception.
                         float thedist = Float.parseFloat(LogTagDist.getText().toString());
                         float initDist = Integer.parseInt(CurDist.getText().toString()) - Integer.parseInt(InitDist.getText().toString());
-                        String precent= String.format("%.2f",thedist/initDist);
+                        String precent= String.format("%.2f",thedist/initDist*100);
 
                         OutPutAccurate.setText(precent + "%");
 
@@ -435,7 +435,8 @@ public class RenderWork extends BaseRender implements View.OnClickListener
             try
             {
                 // msg.obj must be a String for all three codes. 100 carries location log text, 101
-                // track log text, and 102 the kilometre string from onDistanceCallback.
+                // track log text, and 102 the kilometre string from onDistanceCallback, which
+                // 计算精度 reads back from LogTagDist.
                 switch (msg.what) {
                     case 100:
                         String txt1 = (String) msg.obj;
@@ -448,6 +449,7 @@ public class RenderWork extends BaseRender implements View.OnClickListener
                     case 102:
                         String txt = (String) msg.obj;
                         setTrackCover(txt);
+                        LogTagDist.setText(txt);
                         RenderWorking renderWorking = RenderHelper.getInstance().getWorkingR();
                         renderWorking.updateCover(txt + "公里");
                         break;

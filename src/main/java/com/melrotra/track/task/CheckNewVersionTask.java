@@ -44,8 +44,8 @@ public class CheckNewVersionTask extends AsyncTask<String, Void, Integer> {
 		// after split number from url
 		String urlVerCode = apkURL.substring(slashIdx + 1, dotIdx);
 		
-		// The codes are compared as strings with compareTo, not as numbers.
-		if (urlVerCode.compareTo(apkVerCode) > 0) {
+		// The codes are compared as numbers, so 1000 is newer than 200 and 99 older than 100.
+		if (Integer.parseInt(urlVerCode) > Integer.parseInt(apkVerCode)) {
 			ret = true;
 		} else {
 			ret = false;
