@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melrotra.track.activity.BenchActivity;
 import com.melrotra.track.helper.RenderHelper;
+import com.melrotra.track.model.ModelRecord;
 import com.melrotra.track.table.DbManager;
 import com.melrotra.track.table.WorkRecord;
 import com.melrotra.track.utils.RestoreUtil;
@@ -117,6 +118,7 @@ public class PeopleCarTest {
         assertNull(shadowOf(bench).getNextStartedActivityForResult());
         type(R.id.PC_Platte, "京A12345");
         shoot(R.id.PC_PlattePhoto, record.getGetOnPlatteFile(), 8000);
+        assertEquals("京A12345", record.getWorkSheetPlatte());
         assertTrue(((ImageView) bench.findViewById(R.id.PC_PlattePhoto)).getDrawable() instanceof BitmapDrawable);
         String sent = "msgRecords/" + new File(record.getGetOnPlatteFile()).getName();
         assertTrue(until(() -> server.files.containsKey(sent), 5000));
@@ -162,6 +164,12 @@ public class PeopleCarTest {
         assertTrue(until(() -> server.records.containsKey(record.getWorkSheetId() + " 工程师记录"), 5000));
         assertEquals("12100", server.records.get(record.getWorkSheetId() + " 工程师记录").get("getOffCover").getAsString());
         assertTrue(until(() -> "已上传".equals(DbManager.getInstance().searchWorkRecord(record.getWorkSheetId()).getStatus()), 5000));
+        until(() -> false, 3000);
+        bench.findViewById(R.id.Bar_Tab_two_button).performClick();
+        boolean listed = false;
+        for (ModelRecord row : RenderHelper.getInstance().getRecordR().listRecord)
+            listed |= row.getRecord().getWorkSheetId().equals(record.getWorkSheetId()) && row.getRecord().getStatus().equals("已上传");
+        assertTrue(listed);
         assertTrue(until(() -> text(R.id.btn_trace).equals("开启服务"), 5000));
         assertNull(RestoreUtil.loadRestore());
     }

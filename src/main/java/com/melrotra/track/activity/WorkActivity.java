@@ -131,7 +131,10 @@ public abstract class WorkActivity extends CoActivity {
                 }
                 break;
                 case 52: {//记录已上传
-                    WorkRecord uploaded = DbManager.getInstance().searchWorkRecord(gson.fromJson(data, WorkRecord.class).getWorkSheetId());
+                    // The record the screen holds is marked itself, as it is saved again later.
+                    String id = gson.fromJson(data, WorkRecord.class).getWorkSheetId();
+                    WorkRecord held = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
+                    WorkRecord uploaded = held != null && held.getWorkSheetId().equals(id) ? held : DbManager.getInstance().searchWorkRecord(id);
                     if (uploaded != null)
                         uploaded.setStatus(WorkRecord.STATUS_ED_UPLOADED);
                     if (RenderHelper.getInstance().getRecordR() != null)

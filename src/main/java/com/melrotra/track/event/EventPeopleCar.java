@@ -124,6 +124,8 @@ public class EventPeopleCar {
                                 ToastUtil.Toast(_action,"请对着汽车拍照，确保车型和车牌都清晰可见",Gravity.CENTER);
 
                                 WorkRecord rWorkRecord = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
+                                // The accepted plate is the record's, so the photos' captions show it.
+                                rWorkRecord.setWorkSheetPlatte(pc);
                                 // Request codes used by this class: 8000 boarding plate, 8001
                                 // boarding mileage, 8002 alighting plate, 8003 alighting mileage,
                                 // 8004 security photo.
