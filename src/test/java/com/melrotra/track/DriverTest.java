@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.TrackServer;
@@ -102,36 +104,49 @@ public class DriverTest {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
     }
 
+    /** A finger on the screen where the view is drawn: whatever is shown on top there takes it. */
+    private void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
-    public void theEngineersRecordArrivesAndTracingStarts() throws Exception {
+    public void theEngineersRecordArrivesInPlaceOfTheQrCodeAndTracingStartsAtBoarding() throws Exception {
         receive("待上车");
         assertEquals("司机记录", current().getType());
-        assertTrue(shown(R.id.Tab_Working) && shown(R.id.Btn_PeapleCar));
+        assertTrue(shown(R.id.Tab_Working) && shown(R.id.Btn_PeapleCar) && !shown(R.id.TabWorkSheet));
         assertEquals("结束", text(R.id.TV_GetOnOF));
         assertEquals("基站巡检", text(R.id.WorkingWsNumber));
-        assertTrue(until(() -> text(R.id.btn_trace).equals("停止服务"), 5000));
         assertTrue(until(() -> TrackApplication.getInstance().getContact() != null, 5000));
         assertEquals("GC1001", TrackApplication.getInstance().getContact().getAccount());
+        assertEquals("开启服务", text(R.id.btn_trace));
         receive("工作中");
         assertEquals("工作中", current().getStatus());
+        assertTrue(until(() -> text(R.id.btn_trace).equals("停止服务"), 5000));
         receive("已完成");
         assertEquals("工作中", current().getStatus());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aRecordStillWaitingEndsOnTheSecondTap() throws Exception {
         receive("待上车");
-        tap(slave.findViewById(R.id.Btn_PeapleCar));
+        press(slave.findViewById(R.id.Btn_PeapleCar));
         assertEquals("不再等待工程师，请再次点击结束按钮", ShadowToast.getTextOfLatestToast().trim());
         assertTrue(shown(R.id.Tab_Working));
-        tap(slave.findViewById(R.id.Btn_PeapleCar));
+        press(slave.findViewById(R.id.Btn_PeapleCar));
         assertFalse(shown(R.id.Tab_Working));
         assertFalse(shown(R.id.Btn_PeapleCar));
+        assertTrue(text(R.id.btn_trace).equals("开启服务") && text(R.id.btn_gather).equals("开始采集"));
     }
 
     @Test
     public void aRecordUnderWayWarnsAndIsUploadedOnTheSixthTap() throws Exception {
         receive("工作中");
+        assertEquals("工作中", current().getStatus());
         assertTrue(until(() -> text(R.id.btn_trace).equals("停止服务"), 5000));
         for (int i = 1; i <= 5; i++)
             tap(slave.findViewById(R.id.Btn_PeapleCar));

@@ -96,6 +96,19 @@ public class RestoreTest {
     }
 
     @Test
+    public void anEngineersPairedRecordKeepsItsDriverAcrossTwoResumes() throws Exception {
+        Screens.openBench(server, "GC1001");
+        new WorkRecord("工程师记录", "GC1001_8", "基站巡检", "京A12345", "GC1001", "张工").setMode(WorkRecord.WORK_MODE_PAIR);
+        RestoreUtil.persistentRestore(new Restore("employee", "GC1001_8", "京A12345", "2026-12-16 10:00:00"));
+        for (int resume = 0; resume < 2; resume++) {
+            TrackApplication.getInstance().setContact(null);
+            restart(BenchActivity.class, "GC1001_8");
+            assertTrue(until(() -> TrackApplication.getInstance().getContact() != null, 5000));
+            assertEquals("赵师傅", TrackApplication.getInstance().getContact().getName());
+        }
+    }
+
+    @Test
     public void aRestoreWhoseLoginFailsIsDropped() throws Exception {
         Screens.grantPermissions();
         RestoreUtil.persistentRestore(new Restore("employee", "GC1001_9", "京A12345", "2026-12-16 10:00:00"));

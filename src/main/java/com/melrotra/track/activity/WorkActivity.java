@@ -182,13 +182,15 @@ public abstract class WorkActivity extends CoActivity {
     }
 
     /**
-     * The driver works with the engineer's record: it shows, the end button with it, and tracing
-     * starts.
+     * The driver works with the engineer's record: it shows in place of the QR code, the end
+     * button with it, and tracing starts once the record is under way.
      */
     private void takeUp(WorkRecord record) {
         RenderHelper.getInstance().getWorkStartE().execWorkStart(record);
         RenderHelper.getInstance().getPeopleCarR().ShowDriverPeopleCar(true);
-        startTraceGather();
+        RenderHelper.getInstance().getWorkStartR().switchWorkStart(false);
+        if (record.getStatus().equals(WorkRecord.STATUS_ED_ON))
+            startTraceGather();
     }
 
     /**
@@ -215,6 +217,9 @@ public abstract class WorkActivity extends CoActivity {
                 ImCall.getInstance().searchTypeUser(partner, Constant.UsrType.EMPLOYEE);
             } else {
                 helper.getWorkStartE().execWorkStart(record);
+                // The engineer has boarded: the driver traces from now on.
+                if (current.getStatus().equals(WorkRecord.STATUS_ED_START) && record.getStatus().equals(WorkRecord.STATUS_ED_ON))
+                    startTraceGather();
             }
         } else if (msg.getType().equals("location") && app.getContact() != null) {
             LocationInfo at = new Gson().fromJson(msg.getContent(), LocationInfo.class);

@@ -305,8 +305,8 @@ public class EventWorkStart
     }
 
     /**
-     * Resumes with an existing record. Nothing is saved or sent, and the stored counterpart is
-     * always the record's engineer id.
+     * Resumes with an existing record. Nothing is saved or sent, and the stored counterpart is the
+     * record's plate for employees, as the start stores it, and its engineer id otherwise.
      */
     public void execWorkStart(WorkRecord wr)
     {
@@ -318,7 +318,7 @@ public class EventWorkStart
             workRecord = wr;
             RenderHelper.getInstance().getWorkingR().showWorking(true, wr);
 
-            String con = wr.getEnigeerID();
+            String con = appType.equals("employee") ? wr.getWorkSheetPlatte() : wr.getEnigeerID();
 
             Restore restore = new Restore(
                     appType,
