@@ -150,9 +150,9 @@ public class WorkRecord extends ImplBase  {
     	if ((this.getOnCover.length() >= 1)  	            &&  
     		(new File(this.getOnCoverFile).exists()) 		&& 
     		(new File(this.getOnPlatteFile).exists()) 		&&  
-    		(new File(this.securityPhoto1).exists())    	&&
-    		(new File(this.securityPhoto2).exists())    	&&
-    		(new File(this.securityPhoto3).exists()))  		 
+    		(new File(getSecurityPhoto1()).exists())    	&&
+    		(new File(getSecurityPhoto2()).exists())    	&&
+    		(new File(getSecurityPhoto3()).exists()))  		 
     		f = true;
 		return f;
 	}

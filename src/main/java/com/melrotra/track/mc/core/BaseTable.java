@@ -74,7 +74,7 @@ public class BaseTable {
 
 		for (int i = 0; i < fields.length; i++) {
 			String itemname = fields[i].getName();
-			String itemtype = fields[i].getType().toString();
+			String itemtype = fields[i].getType().getName();
 			ALL_COLUMN[i] = itemname;
 
 			/*
@@ -162,15 +162,15 @@ public class BaseTable {
 			try {
 
 				if (itemtype.equals("int") || itemtype.equals("java.lang.Integer")) {
-					data.put(itemname, fields[i].getInt(data_input));
+					data.put(itemname, (Integer) fields[i].get(data_input));
 				} else if (itemtype.equals("double") || itemtype.equals("java.lang.Double")) {
-					data.put(itemname, fields[i].getDouble(data_input));
+					data.put(itemname, (Double) fields[i].get(data_input));
 				} else if (itemtype.equals("float") || itemtype.equals("java.lang.Float")) {
-					data.put(itemname, fields[i].getFloat(data_input));
+					data.put(itemname, (Float) fields[i].get(data_input));
 				} else if (itemtype.equals("long") || itemtype.equals("java.lang.Long")) {
-					data.put(itemname, fields[i].getLong(data_input));
+					data.put(itemname, (Long) fields[i].get(data_input));
 				} else if (itemtype.equals("boolean") || itemtype.equals("java.lang.Boolean")) {
-					data.put(itemname, fields[i].getBoolean(data_input));
+					data.put(itemname, (Boolean) fields[i].get(data_input));
 				} else {
 					Object object = fields[i].get(data_input);
 					if (object == null)
@@ -245,8 +245,9 @@ public class BaseTable {
 
 	public boolean checkDataExist(int primarykey) {
 		open();
-		Cursor cursor = database.query(TABLE_NAME, ALL_COLUMN, COLUMN_ID + " >= " + primarykey, null, null, null, null);
+		Cursor cursor = database.query(TABLE_NAME, ALL_COLUMN, COLUMN_ID + " = " + primarykey, null, null, null, null);
 		boolean bret = cursor.moveToFirst();
+		cursor.close();
 		close();
 		return bret;
 	}

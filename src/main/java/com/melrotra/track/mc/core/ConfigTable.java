@@ -77,6 +77,7 @@ public class ConfigTable extends BaseTable {
 		Cursor cursor = database.query(TABLE_NAME, ALL_COLUMN, COLUMN_ID + "=1", null, null, null, null);
 		
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) cursor.close();
 			close();
 			return null;
 		} else {
@@ -85,6 +86,7 @@ public class ConfigTable extends BaseTable {
 			int index = cursor.getColumnIndex(name);
 			
 			out=cursor.getString(index);
+			cursor.close();
 
 			close();
 			return out;
@@ -100,6 +102,7 @@ public class ConfigTable extends BaseTable {
 		Cursor cursor = database.query(TABLE_NAME, ALL_COLUMN, COLUMN_ID + "=1", null, null, null, null);
 		
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return out;
 		} else {
 			cursor.moveToFirst();
@@ -107,6 +110,7 @@ public class ConfigTable extends BaseTable {
 			int index = cursor.getColumnIndex(name);
 			
 			out=cursor.getInt(index);
+			cursor.close();
 
 			close();
 			return out;
@@ -122,6 +126,7 @@ public class ConfigTable extends BaseTable {
 		Cursor cursor = database.query(TABLE_NAME, ALL_COLUMN, COLUMN_ID + "=1", null, null, null, null);
 		
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return out;
 		} else {
 			cursor.moveToFirst();
@@ -129,6 +134,7 @@ public class ConfigTable extends BaseTable {
 			int index = cursor.getColumnIndex(name);
 			
 			int out_1=cursor.getInt(index);
+			cursor.close();
 			
 			out =  (out_1 == 1);
 			

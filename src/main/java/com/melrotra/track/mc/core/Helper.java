@@ -44,10 +44,10 @@ public class Helper {
 	 */
 	public double getDistance(double lat1, double lng1, double lat2, double lng2) {
 		double dis = 0;
-		double a = Math.acos(Math.sin(Math.PI * lat1 / 180) * Math.sin(Math.PI
+		double a = Math.acos(Math.min(1, Math.sin(Math.PI * lat1 / 180) * Math.sin(Math.PI
 				* lat2 / 180)
 				+ Math.cos(Math.PI * lat1 / 180) * Math.cos(Math.PI * lat2 / 180)
-				* Math.cos((lng1 - lng2) * Math.PI / 180))
+				* Math.cos((lng1 - lng2) * Math.PI / 180)))
 				* 180 / Math.PI * 60 * 1.1515 * 1.609344 * 1000;// 单位转换为米
 		dis = a;
 		return dis;
@@ -202,7 +202,7 @@ public class Helper {
 		String h = val.substring(0,space);
 		String mStr = val.substring(space + 1, val.length());
 		
-		space = val.indexOf(":");
+		space = mStr.indexOf(":");
 		String m = mStr.substring(0, space);
 		
 		s = h + ":" + m;
@@ -227,7 +227,7 @@ public class Helper {
 		String h = val.substring(0,space);
 		String mStr = val.substring(space + 1, val.length());
 		
-		space = val.indexOf(":");
+		space = mStr.indexOf(":");
 		String m = mStr.substring(0, space);
 		String s = mStr.substring(space + 1, mStr.length());
 		

@@ -26,6 +26,7 @@ public class Config extends ConfigTable {
 			
 			close();
 		}
+		cursor.close();
 		return ret;
 	}
 	
