@@ -230,6 +230,7 @@ public class ImCallback {
 
 		@Override
 		public void onContactCmd(String subcmd,int what, List<ContactInfo> contact) {
+			if(ImCallback.mListener==null){return;}
 			// The value of what is ignored, so these codes carry no success or failure split.
 			Gson gson = new Gson();
 			if(subcmd.equals("search")){
@@ -304,6 +305,7 @@ public class ImCallback {
 		// ignored.
 		@Override
 		public void onGroupCmd(String subcmd,int what, List<GroupInfo> group) {
+			if(ImCallback.mListener==null){return;}
 			Gson gson = new Gson();
 			if(subcmd.equals("list")){
 				ImCallback.mListener.onCallback(SysMsg.getClassName(), 18,gson.toJson(group));
@@ -319,6 +321,7 @@ public class ImCallback {
 		// The value of what is ignored, so each subcommand reports a single code.
 		@Override
 		public void onMemberCmd(String subcmd,int what, List<MemberInfo> member) {
+			if(ImCallback.mListener==null){return;}
 			Gson gson = new Gson();
 			if(subcmd.equals("nick")){
 				ImCallback.mListener.onCallback(SysMsg.getClassName(), 33,gson.toJson(member));
@@ -337,6 +340,7 @@ public class ImCallback {
 
 		@Override
 		public void onVehicleCmd(String subcmd,int what, List<VehicleInfo> vehicle) {
+			if(ImCallback.mListener==null){return;}
 			Gson gson = new Gson();
 			// Success reports 43; any other value of what reports 44.
 			if(subcmd.equals("search")){

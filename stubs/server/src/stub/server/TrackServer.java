@@ -188,7 +188,7 @@ public class TrackServer extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", "text/plain; charset=UTF-8").setBody(body);
     }
 
-    /** Stores the multipart request's file part under its file name. */
+    /** Stores the multipart request's file part under its file name; answers the URL it is served at. */
     private MockResponse upload(RecordedRequest request, String dir) {
         byte[] data = request.getBody().readByteArray();
         String contentType = request.getHeader("Content-Type");
@@ -200,7 +200,7 @@ public class TrackServer extends Dispatcher {
         String fileName = raw.substring(name + 10, raw.indexOf('"', name + 10));
         int start = raw.indexOf("\r\n\r\n", name) + 4;
         files.put(dir + fileName, Arrays.copyOfRange(data, start, raw.indexOf(boundary, start)));
-        return text(fileName);
+        return text("http://" + request.getHeader("Host") + "/photo/" + dir + fileName);
     }
 
     /** Answers one "head&body" command with "head&body"; the host names this server in file URLs. */
@@ -279,7 +279,7 @@ public class TrackServer extends Dispatcher {
                 return reply(cmd, sub, 1, in);
             case "umsg/send": {
                 JsonObject sent = in.deepCopy();
-                send(in, host);
+                send(in);
                 return sendAck(cmd, sent, 1);
             }
             case "user3/searchPlatte": {
@@ -418,11 +418,6 @@ public class TrackServer extends Dispatcher {
                 JsonObject sent = in.deepCopy();
                 if (!members(group).containsKey(str(in, "sender")))
                     return sendAck(cmd, sent, 0);
-                String type = str(in, "type");
-                if (!type.equals("text") && !type.equals("location")) {
-                    String content = str(in, "content");
-                    in.addProperty("content", "http://" + host + "/photo/msgRecords/" + content.substring(content.lastIndexOf('/') + 1));
-                }
                 for (String member : members(group).keySet())
                     if (!member.equals(str(in, "sender")))
                         mailboxes(groupMail, member + " " + group).add(in);
@@ -434,8 +429,8 @@ public class TrackServer extends Dispatcher {
     }
 
     /**
-     * The sender learns whether a text, location or record went out; a file's content is a local
-     * path of the sender's, so it gets no answer.
+     * The sender learns whether a text, location or record went out; a file's sender gets no
+     * answer, as its phone would take one for a file to download.
      */
     private String sendAck(String cmd, JsonObject sent, int status) {
         String type = str(sent, "type");
@@ -647,17 +642,13 @@ public class TrackServer extends Dispatcher {
     }
 
     /**
-     * Queues a message for its receiver. A file travels as the URL where the server keeps the
-     * upload that came just before it; a location also moves its sender.
+     * Queues a message for its receiver; a file travels as the URL its upload answered. A location
+     * also moves its sender.
      */
-    private void send(JsonObject msg, String host) {
-        String type = str(msg, "type");
-        if (type.equals("location")) {
+    private void send(JsonObject msg) {
+        if (str(msg, "type").equals("location")) {
             JsonObject at = JsonParser.parseString(str(msg, "content")).getAsJsonObject();
             locate(str(msg, "sender"), str(at, "lat"), str(at, "lon"), str(msg, "timeStamp"));
-        } else if (!type.equals("text") && !type.equals("workrecord")) {
-            String content = str(msg, "content");
-            msg.addProperty("content", "http://" + host + "/photo/msgRecords/" + content.substring(content.lastIndexOf('/') + 1));
         }
         String receiver = str(msg, "receiver");
         if (!receiver.isEmpty())

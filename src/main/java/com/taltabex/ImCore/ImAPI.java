@@ -217,17 +217,14 @@ public class ImAPI {
      */
     public int copySdcardFile(String fromFile, String toFile) {
 
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of file, so the loop ends there.
             while ((c = fosfrom.read(bt)) > 0) {
                 fosto.write(bt, 0, c);
             }
-            fosfrom.close();
-            fosto.close();
             return 0;
         } catch (Exception ex) {
             return -1;
@@ -545,13 +542,11 @@ public class ImAPI {
         if(imBus.getBusHandle() != null){
             umsgid++;
             msg.setId(umsgid+"");
-            Command cmd = Command.getInstance();
-            // The JSON is built once, before any upload starts. The upload callback sends this
-            // same string, so changes made to msg after this line never reach the server, and the
-            // remoteUrl returned by the upload is not added to it.
+            final Command cmd = Command.getInstance();
             final String jsona = cmd.makeUMessageCmd("send", 1, msg);
             // Text, location and workrecord messages go out at once. Every other type first
-            // uploads msg.getContent() as a file and is sent only after that upload succeeds.
+            // uploads msg.getContent() as a file and is sent only after that upload succeeds,
+            // with the remoteUrl that the upload returns as its content.
             if(!(msg.getType().equals("text") || msg.getType().equals("location") || msg.getType().equals("workrecord"))){
                 IHttpUpdown httpUpdown = new IHttpUpdown();
                 Context context =ImConfigure.getInstance().getAppContext();
@@ -560,7 +555,8 @@ public class ImAPI {
                     public void onUploadSuccess(String remoteUrl) {
                         // The handle is read again when the upload finishes, not the one checked
                         // above, so it is whatever ImBus holds at that moment.
-                        ImBus.getInstance().getBusHandle().send(jsona);
+                        msg.setContent(remoteUrl);
+                        ImBus.getInstance().getBusHandle().send(cmd.makeUMessageCmd("send", 1, msg));
                     }
 
                     // If the upload fails, nothing is sent and no listener is told. The caller
@@ -652,7 +648,7 @@ public class ImAPI {
         if(imBus.getBusHandle() != null){
             gmsgid++;
             msg.setId(gmsgid+"");
-            Command cmd = Command.getInstance();
+            final Command cmd = Command.getInstance();
             final String jsona = cmd.makeGMessageCmd("send", 1, msg);
             if(!(msg.getType().equals("text") || msg.getType().equals("location"))){
                 IHttpUpdown httpUpdown = new IHttpUpdown();
@@ -660,7 +656,8 @@ public class ImAPI {
                 httpUpdown.doUploadBinFile(context, msg.getContent(), null, new IHttpUpdownCb.DoUploadFileCallBack() {
                     @Override
                     public void onUploadSuccess(String remoteUrl) {
-                        ImBus.getInstance().getBusHandle().send(jsona);
+                        msg.setContent(remoteUrl);
+                        ImBus.getInstance().getBusHandle().send(cmd.makeGMessageCmd("send", 1, msg));
                     }
 
                     @Override

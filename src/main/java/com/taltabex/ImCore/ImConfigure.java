@@ -90,7 +90,7 @@ public class ImConfigure {
             this.URL_UPLOADFILE_FACE = httpServer + "UploadFaceServlet";
             this.URL_UPLOAD_BINFILE = httpServer + "UploadBinFileServlet";
             this.URL_DOWNLOADFILE_FACE = httpServer + "avatars/";
-            this.URL_DOWNLOADFILE_BINFILE = httpServer + "/messages";
+            this.URL_DOWNLOADFILE_BINFILE = httpServer + "messages";
         } catch (Exception ex) {
             Log.e("eflag", "error", ex);
             LogHelper.getInstance().uploadException(ex);

@@ -122,7 +122,7 @@ public abstract class IHttpCommandBase implements IHttpCommand {
 
 		private String HttpPostData(String uri, String json) {
 
-			String rev = "";
+			String rev = null;
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
@@ -136,15 +136,16 @@ public abstract class IHttpCommandBase implements IHttpCommand {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					rev = EntityUtils.toString(response.getEntity());
 				} else {
-					rev = "";
+					rev = null;
 				}
+				httpclient.getConnectionManager().shutdown();
 
 			} catch (ClientProtocolException e) {
-				rev = "";
+				rev = null;
 			} catch (IOException e) {
-				rev = "";
+				rev = null;
 			} catch (Exception e) {
-				rev = "";
+				rev = null;
 			}
 
 			return rev;

@@ -78,8 +78,7 @@ public abstract class IHttpUpdownBase implements IHttpUpdown {
 	 */
 	private void executeAsyncTask(String whatOprate, DoUploadFileCallBack upCb, DoDownLoadFileCallBack downCb, String... strings) {
 
-		// These fields are overwritten on every call. doInBackground reads them when it runs, so
-		// it sees the callbacks of the latest call.
+		// These fields are overwritten on every call; each task takes its own copy when it is made.
 		this.upCb = upCb;
 		this.downCb = downCb;
 		// A fresh task is needed each time because an AsyncTask instance can execute only once.
@@ -113,6 +112,8 @@ public abstract class IHttpUpdownBase implements IHttpUpdown {
 	private class IMAsyncTask extends AsyncTask<String, Integer, Object> {
 
 		private String	whatOprate	= null;
+		private final DoUploadFileCallBack	upCb	= IHttpUpdownBase.this.upCb;
+		private final DoDownLoadFileCallBack	downCb	= IHttpUpdownBase.this.downCb;
 
 		public void setWhatOprate(String whatOprate) {
 
@@ -169,6 +170,8 @@ public abstract class IHttpUpdownBase implements IHttpUpdown {
 			// onPostExecute runs on the UI thread. Upload operations must yield a BackResult and
 			// downloads a String, or the cast throws. A null whatOprate calls no hook.
 			if (whatOprate != null) {
+				mDoUploadFileCallBack = upCb;
+				mDoDownLoadFileCallBack = downCb;
 
 				if (whatOprate.equals("uploadface")) {
 					doUploadFace((BackResult) result);

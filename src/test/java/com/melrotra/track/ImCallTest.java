@@ -192,9 +192,11 @@ public class ImCallTest {
         im.sendUserMessage("graphic", "", "", "GC1001", "GC1002", "2026-12-16 10:01:00", picture);
         assertTrue(until(() -> server.mailboxes.get("GC1002").size() == 2, 5000));
         assertTrue(server.files.containsKey("msgRecords/out.png"));
+        String stored = "http://" + server.authority() + "/photo/msgRecords/";
+        assertEquals(stored + "out.png", server.mailboxes.get("GC1002").getLast().get("content").getAsString());
 
         server.files.put("msgRecords/in.png", server.files.get("msgRecords/out.png"));
-        as("GC1002", new UserMsg("graphic", "", "", "GC1002", "GC1001", "2026-12-16 10:02:00", "/sdcard/in.png"), "umsg/send");
+        as("GC1002", new UserMsg("graphic", "", "", "GC1002", "GC1001", "2026-12-16 10:02:00", stored + "in.png"), "umsg/send");
         im.getOfflineUserMsg("GC1001");
         heard("UserMsg", 1);
         assertTrue(new File(ImConfigure.getInstance().getMsgRootPath(), "in.png").exists());
@@ -209,7 +211,7 @@ public class ImCallTest {
         im.sendGroupMessage("text", "", "", "GC1001", "G9", "2026-12-16 10:03:00", "无人");
         assertTrue(heard("GroupMsg.sent", 0).contains("无人"));
         server.files.put("msgRecords/group.png", server.files.get("msgRecords/out.png"));
-        as("GC1002", new GroupMsg("graphic", "", "", "GC1002", "G1", "2026-12-16 10:04:00", "/sdcard/group.png"), "gmsg/send");
+        as("GC1002", new GroupMsg("graphic", "", "", "GC1002", "G1", "2026-12-16 10:04:00", stored + "group.png"), "gmsg/send");
         im.getOfflineGroupMsg("G1", "2026-12-16 10:00:00");
         assertTrue(heard("GroupMsg", 1).contains("group.png"));
         assertTrue(new File(ImConfigure.getInstance().getMsgRootPath(), "group.png").exists());
