@@ -123,11 +123,11 @@ public class TrackApplication extends Application {
     }
 
     /**
-     * The bound user; its device code names this phone's trace.
+     * The bound user; its account names this phone's trace.
      */
     public void setUser(UserInfo user) {
         this.user = user;
-        entityName = user.getPassword();
+        entityName = user.getAccount();
         mTrace = new Trace(serviceId, entityName);
     }
 

@@ -122,6 +122,10 @@ public class PeopleCarTest {
         assertTrue(((ImageView) bench.findViewById(R.id.PC_PlattePhoto)).getDrawable() instanceof BitmapDrawable);
         String sent = "msgRecords/" + new File(record.getGetOnPlatteFile()).getName();
         assertTrue(until(() -> server.files.containsKey(sent), 5000));
+        type(R.id.PC_Cover, "12000.5");
+        tap(bench.findViewById(R.id.PC_CoverPhoto));
+        assertEquals("请先正确输入汽车仪表盘上当前的行驶里程数", toast());
+        assertNull(shadowOf(bench).getNextStartedActivityForResult());
         type(R.id.PC_Cover, "12000");
         shoot(R.id.PC_CoverPhoto, record.getGetOnCoverFile(), 8001);
         tap(bench.findViewById(R.id.Btn_PeapleCar));
@@ -138,6 +142,7 @@ public class PeopleCarTest {
         assertEquals("结束", text(R.id.TV_GetOnOF));
         assertEquals("工作中", record.getStatus());
         assertEquals("京A12345", record.getWorkSheetPlatte());
+        assertTrue(DbManager.getInstance().searchWorkRecord(record.getWorkSheetId()).getOnCompleted());
         assertTrue(until(() -> text(R.id.btn_trace).equals("停止服务") && text(R.id.btn_gather).equals("停止采集"), 5000));
     }
 
@@ -163,6 +168,7 @@ public class PeopleCarTest {
         assertEquals("已完成", record.getStatus());
         assertTrue(until(() -> server.records.containsKey(record.getWorkSheetId() + " 工程师记录"), 5000));
         assertEquals("12100", server.records.get(record.getWorkSheetId() + " 工程师记录").get("getOffCover").getAsString());
+        assertEquals("GC1001", server.records.get(record.getWorkSheetId() + " 工程师记录").get("entityName").getAsString());
         assertTrue(until(() -> "已上传".equals(DbManager.getInstance().searchWorkRecord(record.getWorkSheetId()).getStatus()), 5000));
         until(() -> false, 3000);
         bench.findViewById(R.id.Bar_Tab_two_button).performClick();

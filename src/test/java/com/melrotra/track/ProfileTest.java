@@ -110,6 +110,13 @@ public class ProfileTest {
         assertNotNull(((android.widget.ImageView) bench.findViewById(R.id.p_pic)).getDrawable());
         assertTrue(shown(bench, R.id.BtSetModify_Hint) && shown(bench, R.id.Tab3_Mine_Hint));
         PCenterActivity center = personalCenter();
+        EditText city = (EditText) personalRow(center, "城市").findViewById(R.id.personal_item_tv_right);
+        city.setText("北京");
+        city.setText("上海");
+        center.onOptionsItemSelected(new RoboMenuItem(R.id.menu_chprofile));
+        assertTrue(until(() -> toast().equals("修改成功"), 5000));
+        assertEquals("上海", server.employees.get("GC1002").get("city").getAsString());
+        assertEquals("", server.employees.get("GC1002").get("telephone").getAsString());
         ((EditText) personalRow(center, "姓名").findViewById(R.id.personal_item_tv_right)).setText("李明");
         ((EditText) personalRow(center, "手机").findViewById(R.id.personal_item_tv_right)).setText("13912345678");
         center.onOptionsItemSelected(new RoboMenuItem(R.id.menu_chprofile));
@@ -130,6 +137,8 @@ public class ProfileTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(center).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(center).getNextStartedActivityForResult());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap taken = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
@@ -139,8 +148,7 @@ public class ProfileTest {
         ShadowActivity.IntentForResult crop = shadowOf(center).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(center).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", taken));
-        String password = server.employees.get("GC1001").get("password").getAsString();
-        assertTrue(until(() -> server.files.containsKey("avatars/" + password + ".png"), 5000));
+        assertTrue(until(() -> server.files.containsKey("avatars/GC1001.png"), 5000));
         assertTrue(until(() -> toast().equals("头像修改成功"), 5000));
 
         server.down = true;

@@ -33,6 +33,7 @@ public class CoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        stopDialog();
         super.onDestroy();
     }
 

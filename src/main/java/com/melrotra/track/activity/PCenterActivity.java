@@ -210,9 +210,9 @@ public class PCenterActivity extends CoActivity {
                     0, userInfo == null ? ""
                     : userInfo.getAvatar()));
             itemList.add(new TableListItemModel(getString(R.string.personcenter_id),
-                    0,  userInfo.getPassword()));
+                    0,  userInfo == null ? "" : userInfo.getAccount()));
             String vString = "";
-            if(!"".equals(userInfo.getName())) {
+            if(userInfo != null && !"".equals(userInfo.getName())) {
                 vString = userInfo.getName();
             }
             // Shows the name, or the not-filled text when the name is null or empty. doSaveProfile
@@ -379,8 +379,9 @@ public class PCenterActivity extends CoActivity {
                     startPhotoZoom(data.getData());
                 }
             } else if (requestCode == CONSULT_DOC_CAMERA) {
-
-                startPhotoZoom(Uri.fromFile(new File(newPhotoPath)));
+                if (resultCode == Activity.RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(new File(newPhotoPath)));
+                }
 
             } else if (requestCode == CONSULT_DOC_CUTPIC) {
                 // 不为空则得到返回的数据
@@ -426,7 +427,7 @@ public class PCenterActivity extends CoActivity {
                 // 头像路径修改到IM中
                 ImConfigure.getInstance().getUser().setAvatar(pFaceFilePath);
                 // save icqface to server
-                ImCall.getInstance().setAvatar(this, user.getPassword(),
+                ImCall.getInstance().setAvatar(this, user.getAccount(),
                         pFaceFilePath);
             }
         } catch (Exception ex) {
@@ -443,23 +444,23 @@ public class PCenterActivity extends CoActivity {
     void doSaveProfile() {
         try {
         	UserInfo usr = TrackApplication.getInstance().getUser_2();
-        	// Rows are matched by their title string. An empty input keeps the row's displayed
+        	// Rows are matched by their title string. An empty input keeps the user's current
         	// value. setUser runs once per row with the same object.
         	for (int i = 0; i < itemList.size(); i++) {
                  TableListItemModel tm = itemList.get(i);
                  if(this.getString(R.string.personcenter_nick).equals(tm.id)) {
                 	 String nick = tm.getInputValue();
-                	 nick = "".equals(nick)?tm.obj.toString():nick;
+                	 nick = "".equals(nick)?usr.getName():nick;
                 	 usr.setName(nick);
                  }  
                  if(this.getString(R.string.personcenter_city).equals(tm.id)) {
                 	 String city = tm.getInputValue();
-                	 city = "".equals(city)?tm.obj.toString():city;
+                	 city = "".equals(city)?usr.getCity():city;
                 	 usr.setCity(city);
                  }  
                  if(this.getString(R.string.personcenter_telephone).equals(tm.id)) {
                 	 String telephone = tm.getInputValue();
-                	 telephone = "".equals(telephone)?tm.obj.toString():telephone;
+                	 telephone = "".equals(telephone)?usr.getTelephone():telephone;
                 	 usr.setTelephone(telephone);
                  }  
                  TrackApplication.getInstance().setUser(usr);

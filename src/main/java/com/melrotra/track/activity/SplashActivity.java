@@ -775,7 +775,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     Toast.makeText(getApplicationContext(), "输入的号码字数已经超过了限制", Toast.LENGTH_LONG).show();
                     //删除多余输入的字（不会显示出来）
                     editable.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     // setText runs this watcher again with the shortened text.
                     edAccount.setText(editable);
                     edAccount.setSelection(tempSelection);

@@ -291,8 +291,8 @@ public class AdapterChat extends BaseAdapter
         File mp3File = new File(lastPath);
         if (mp3File.exists())
         {
-    		// The previous player is stopped and its row reset to the play icon before the new one
-    		// replaces it.
+    		// The previous player is stopped and released, its animation ended and its row reset to
+    		// the play icon before the new one replaces it.
     		if (mp != null)
     		{
     			if (holder != null)
@@ -301,6 +301,8 @@ public class AdapterChat extends BaseAdapter
     				holder.ivImage2.setImageResource(R.drawable.btn_play);
     			}
     			mp.stop();
+    			mp.release();
+    			mSpkHandler.removeCallbacks(mSpkThread);
     		}
             mp = new MediaPlayer();
             // Clearing mp ends the animation loop, because updateSpkStatus reschedules only while
@@ -311,6 +313,7 @@ public class AdapterChat extends BaseAdapter
 				public void onCompletion(MediaPlayer _mp) 
 				{
 					_mp.stop();
+					_mp.release();
 					mp = null;
     				hold.ivImage1.setImageResource(R.drawable.btn_play);
     				hold.ivImage2.setImageResource(R.drawable.btn_play);
@@ -321,14 +324,16 @@ public class AdapterChat extends BaseAdapter
                 mp.setDataSource(lastPath);
                 mp.prepare();
                 mp.start();
-                // holder is assigned only after start succeeds. If prepare fails, no row animates
-                // and the exception is only printed.
+                // holder is assigned only after start succeeds. If prepare fails, no row animates,
+                // the exception is printed and the player is released.
                 holder = hold;
                 updateSpkStatus();
             } 
             catch (IOException e) 
             {
             	e.printStackTrace();
+            	mp.release();
+            	mp = null;
             }
         }
     }

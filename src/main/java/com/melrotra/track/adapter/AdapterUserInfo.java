@@ -166,6 +166,8 @@ public class AdapterUserInfo extends BaseAdapter {
                         } else {
                             holder.personal_item_tv_hint.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        holder.personal_item_tv_hint.setVisibility(View.INVISIBLE);
                     }
 
                 }
@@ -241,10 +243,10 @@ public class AdapterUserInfo extends BaseAdapter {
         @Override
         public void afterTextChanged(Editable arg0) {
 
-            // Only text that differs from the item's obj is written to inputValue. Nothing is
-            // stored when obj is null.
-            if (itemList.get(pos).obj != null && !itemList.get(pos).obj.toString().equals(arg0.toString()))
-                itemList.get(pos).setInputValue(arg0.toString());
+            // Text that differs from the item's obj is written to inputValue; text equal to it
+            // clears the edit. Nothing is stored when obj is null.
+            if (itemList.get(pos).obj != null)
+                itemList.get(pos).setInputValue(itemList.get(pos).obj.toString().equals(arg0.toString()) ? "" : arg0.toString());
         }
 
         @Override

@@ -165,7 +165,7 @@ public class EventPeopleCar {
                                     .setBackgroundColor(Color.argb(255, 255, 255, 255));
                             String cover = _view.PC_Cover.getText().toString();
 
-                            if (cover.length() < 1) {
+                            if (!cover.matches("\\d{1,9}")) {
                                 ToastUtil.Toast(_action,
                                         "请先正确输入汽车仪表盘上当前的行驶里程数", Gravity.CENTER);
                             } else {
@@ -174,12 +174,10 @@ public class EventPeopleCar {
                                         .getWorkRecord();
 
                                 // The mileage range is checked only when alighting. At boarding,
-                                // any non-empty text is accepted.
+                                // any reading of one to nine digits is accepted.
                                 if (_view.isPeopleCarStatus("结束")) {
-                                    // Both readings go through parseInt, so non-numeric input, or
-                                    // a null or empty on-board reading, throws
-                                    // NumberFormatException. The outer catch logs it, and the user
-                                    // sees no toast and no camera.
+                                    // Both readings go through parseInt: each was taken only as
+                                    // one to nine digits, at boarding and here.
                                     int iCoverE = Integer.parseInt(cover);
                                     int iCoverS = Integer.parseInt(workRecord.getGetOnCover());
                                     if (iCoverE < iCoverS) {
@@ -553,7 +551,7 @@ public class EventPeopleCar {
                         workingR.setTerminated(true);
                         record.setEndTime("" + (int) (System.currentTimeMillis() / 1000L));
                         record.setTrackCover(RenderHelper.getInstance().getWorkR().getTrackCover());
-                        record.setEntityName(TrackApplication.getInstance().getUser_2().getPassword());
+                        record.setEntityName(TrackApplication.getInstance().getUser_2().getAccount());
                         record.setServiceId("" + TrackApplication.getInstance().serviceId);
                         record.setDriverName(TrackApplication.getInstance().getUser_2().getName());
                         record.setStatus("已完成");
@@ -574,7 +572,7 @@ public class EventPeopleCar {
 
                 WorkRecord workRecord = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
 
-                workRecord.setEntityName(TrackApplication.getInstance().getUser_2().getPassword());
+                workRecord.setEntityName(TrackApplication.getInstance().getUser_2().getAccount());
                 workRecord.setServiceId(TrackApplication.getInstance().serviceId + "");
 
                 if (_view.Rl_PeopleCar.getVisibility() == View.VISIBLE) {

@@ -368,6 +368,7 @@ public class EventRecord {
 	public void showCommentDialog()
 	{
 		try{
+			commenType="满意";
 			AlertDialog.Builder builder = new AlertDialog.Builder(_action);
 		    
 			View layout = _action.getLayoutInflater().inflate(R.layout.dialog_comment_workrecord, null);

@@ -46,11 +46,11 @@ public class RenderBottomBar extends BaseRender{
 	public void mainRender() {
 		try{
 
+			int[] tabIds = {R.id.Bar_Tab_one_button, R.id.Bar_Tab_two_button, R.id.Bar_Tab_three_button};
+			int[] rlIds = {R.id.Bar_Btn_Work, R.id.Bar_Btn_Record, R.id.Bar_Btn_Mine};
 			for (int i = 0; i < BAR_TAB_COUNT; i++) {
-				// Relies on Bar_Tab_one_button and Bar_Btn_Work starting runs of BAR_TAB_COUNT
-				// consecutive ids.
-				barTab[i] = (ImageView) action.findViewById(R.id.Bar_Tab_one_button + i);
-				barRl[i] = (RelativeLayout) action.findViewById(R.id.Bar_Btn_Work + i);
+				barTab[i] = (ImageView) action.findViewById(tabIds[i]);
+				barRl[i] = (RelativeLayout) action.findViewById(rlIds[i]);
 			}
 
 		}catch(Exception ex){

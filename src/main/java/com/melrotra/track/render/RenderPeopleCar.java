@@ -306,7 +306,7 @@ public class RenderPeopleCar extends BaseRender {
                     ModelPrint m3 = new ModelPrint("仪表", cover + "公里");
                     listMi.add(m3);
 
-                    ModelPrint m4 = new ModelPrint("轨迹", coverPrev + "0 公里");
+                    ModelPrint m4 = new ModelPrint("轨迹", coverPrev + "公里");
                     listMi.add(m4);
 
                     ModelPrint m5 = new ModelPrint("下车", wr.getWorkSheetPlatte());

@@ -87,7 +87,7 @@ public class RenderProfile extends BaseRender {
             UserInfo usr = TrackApplication.getInstance().getUser_2();
             p_id.setText(usr == null ? "" : usr.getAccount() + " - " + usr.getName());
             // The red hint badges stay visible while the stored telephone is not a mobile number.
-            if (StringFormatUtil.isMobileNum(usr.getTelephone())) {
+            if (usr != null && StringFormatUtil.isMobileNum(usr.getTelephone())) {
                 BtSetModify_Hint.setVisibility(View.INVISIBLE);
                 Tab3_Mine_Hint.setVisibility(View.INVISIBLE);
             } else {

@@ -122,6 +122,7 @@ public class RenderRecord extends BaseRender {
 			// An empty result hides the list. A database or view exception is logged and uploaded,
 			// leaving the list partly filled.
 			if (listRecord.size() <= 0) {
+				adapterRecord.notifyDataSetChanged();
 				listViewRecord.setVisibility(View.INVISIBLE);
 			} else {
 				listViewRecord.setVisibility(View.VISIBLE);

@@ -321,7 +321,7 @@ public class RenderWork extends BaseRender implements View.OnClickListener
             BenchActivity.traceStarted = false;
             BenchActivity.gatherStarted = false;
 
-            SlaveActivity.gatherStarted = false;
+            SlaveActivity.traceStarted = false;
             SlaveActivity.gatherStarted = false;
             theWorkSheetId = "";
             startTime = 0;
@@ -879,11 +879,14 @@ public class RenderWork extends BaseRender implements View.OnClickListener
 
                         String timeStamp = DatimeUtil.getUtcDatTime();
                         int total = historyTrackResponse.getTotal();
-                        // Only a zero status with at least one point replaces the collected list.
-                        // Otherwise the previous points and drawing stay as they were.
+                        // Only a zero status with at least one point changes the collected list:
+                        // page 1 replaces it and later pages add to it. Otherwise the previous
+                        // points and drawing stay as they were.
                         if (historyTrackResponse.getStatus() == 0 && total != 0) {
 
-                            realtimeTrackPoints.clear();
+                            if (pageIndex == 1) {
+                                realtimeTrackPoints.clear();
+                            }
 
                             List<TrackPoint> points = historyTrackResponse.getTrackPoints();
                             if (points != null) {
@@ -909,6 +912,8 @@ public class RenderWork extends BaseRender implements View.OnClickListener
                             } else {
                                 //real track
                                 mapUtil.drawHistoryTrack(realtimeTrackPoints, sortType, false);
+                                pageIndex = 1;
+                                realtimeTrackRequest.setPageIndex(pageIndex);
 
                                 WorkRecord startRecord = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
                                 if(startRecord != null){
@@ -1304,6 +1309,7 @@ public class RenderWork extends BaseRender implements View.OnClickListener
                                         .setSmallIcon(R.mipmap.icon_app)
                                         .setWhen(System.currentTimeMillis())
                                         .build();
+                                notificationManager.notify(++notifyId, notification);
                             }
                         }
                     }  catch (Exception ex)

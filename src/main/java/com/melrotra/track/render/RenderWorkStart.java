@@ -28,11 +28,7 @@ import java.util.List;
  * 工单界面
  */
 public class RenderWorkStart extends BaseRender {
-	/**
-	 * Static, so every instance uses the activity passed to the most recently constructed
-	 * RenderWorkStart.
-	 */
-	private static Activity action;
+	private Activity action;
 
 	public EventWorkStart e;
 	public TextView WaitHint; // 等待状态提示文字
@@ -49,7 +45,7 @@ public class RenderWorkStart extends BaseRender {
 	public RenderWorkStart(Activity action, RelativeLayout rl) {
 		try {
 			setActivity(action);
-			RenderWorkStart.action = action;
+			this.action = action;
 			this._rl = rl;
 		}catch(Exception ex) {
 			Log.e("eflag", "error", ex);

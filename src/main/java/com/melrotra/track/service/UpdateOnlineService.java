@@ -88,6 +88,7 @@ public class UpdateOnlineService extends Service{
 		 else{
 			 contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, SlaveActivity.class), 0);
 		 }
+		 notification.contentIntent = contentIntent;
 		 nm.notify(notificationId, notification);
 		 myHandler = new MyHandler(Looper.myLooper(),this);
 		 Message msg = myHandler.obtainMessage(3, 0);
@@ -242,6 +243,8 @@ public class UpdateOnlineService extends Service{
 					case 4:
 						// 下载异常
 						nm.cancel(notificationId);
+						Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+						stopSelf();
 						break;
 				default:
 				}

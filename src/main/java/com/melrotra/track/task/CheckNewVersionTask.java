@@ -116,6 +116,7 @@ public class CheckNewVersionTask extends AsyncTask<String, Void, Integer> {
 			} else {
 				iResult = FLAG_CONNECT_ERR;
 			}
+			urlConn.disconnect();
 		} catch (SocketTimeoutException e) {
 			iResult = FLAG_CONNECT_TIMEOUT;
 		} catch (Exception e) {

@@ -231,8 +231,8 @@ public class DeviceIdUtil {
         {
             if((new File(SYSTEM_PATH + i + "/device/type")).exists())
             {
-                String type = DeviceIdUtil.readFile(SYSTEM_PATH + i + "/device/type").toLowerCase();
-                if(expectedType.equals(type))
+                String type = DeviceIdUtil.readFile(SYSTEM_PATH + i + "/device/type");
+                if(type != null && expectedType.equals(type.toLowerCase()))
                 {
                     path = SYSTEM_PATH + i + "/device/";
                     break;

@@ -80,6 +80,8 @@ public class IcqFaceUtils {
 				return bitmap;
             } 
 		} catch (Exception e) {
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}
@@ -102,11 +104,9 @@ public class IcqFaceUtils {
 			file.delete();
 		}
 		
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -131,7 +131,7 @@ public class IcqFaceUtils {
 	
 	public static String getCurrentUserIcqPath() {
 		String imRoot = ImCall.getInstance().getConfiguration(2);
-		String account = TrackApplication.getInstance().getUser_2().getPassword();
+		String account = TrackApplication.getInstance().getUser_2().getAccount();
 		
 		String filePath = imRoot + "/" + account + ".png";
 		return filePath;
