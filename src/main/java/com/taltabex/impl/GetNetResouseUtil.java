@@ -28,7 +28,7 @@ public class GetNetResouseUtil {
 
 	public static class BackResult {
 		public int responseCode = -1;
-		public String param0 = "";
+		public String body = "";
 	}
 
 	private static final OkHttpClient client = new OkHttpClient.Builder()
@@ -102,7 +102,7 @@ public class GetNetResouseUtil {
 			body.addFormDataPart("jp", jp);
 		try (Response response = client.newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
 			result.responseCode = response.code();
-			result.param0 = response.body().string();
+			result.body = response.body().string();
 		} catch (Exception ex) {
 			Log.e("eflag", "upload " + url, ex);
 		}

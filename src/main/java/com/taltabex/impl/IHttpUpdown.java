@@ -3,28 +3,27 @@ package com.taltabex.impl;
 import com.taltabex.inter.IHttpUpdownBase;
 
 public class IHttpUpdown extends IHttpUpdownBase {
-	private static int alarmNotesPosition=-1;
 	@Override
 	protected void doUploadFace(GetNetResouseUtil.BackResult uploadResult) {
 		if(uploadResult.responseCode==200){
-			if(mDoUploadFileCallBack!=null)mDoUploadFileCallBack.onUploadSuccess(uploadResult.param0);
+			if(mDoUploadFileCallBack!=null)mDoUploadFileCallBack.onUploadSuccess(uploadResult.body);
 		}else{
-			if(mDoUploadFileCallBack!=null)mDoUploadFileCallBack.onUploadFailure(uploadResult.param0,1);
+			if(mDoUploadFileCallBack!=null)mDoUploadFileCallBack.onUploadFailure(uploadResult.body,ERROR_NET);
 		}
 		
 	}
 	@Override
 	protected void doUploadBinFile(GetNetResouseUtil.BackResult uploadResult) {
 		if(uploadResult.responseCode==200){
-			if(mDoUploadFileCallBack!=null)mDoUploadFileCallBack.onUploadSuccess(uploadResult.param0);
+			if(mDoUploadFileCallBack!=null)mDoUploadFileCallBack.onUploadSuccess(uploadResult.body);
 		}else{
-			if(mDoUploadFileCallBack!=null)mDoUploadFileCallBack.onUploadFailure(uploadResult.param0,1);
+			if(mDoUploadFileCallBack!=null)mDoUploadFileCallBack.onUploadFailure(uploadResult.body,ERROR_NET);
 		}
 	}
 	@Override
 	protected void doDownloadBinFile(String downLoadResult) {
 		if(downLoadResult==null || "".equals(downLoadResult)){
-			if(mDoDownLoadFileCallBack!=null)mDoDownLoadFileCallBack.onDownloadFailure(1);
+			if(mDoDownLoadFileCallBack!=null)mDoDownLoadFileCallBack.onDownloadFailure(ERROR_NET);
 		}else{
 			if(mDoDownLoadFileCallBack!=null)mDoDownLoadFileCallBack.onDownloadSuccess(downLoadResult);
 		}
