@@ -69,28 +69,27 @@ public class ImCallback {
 
 		@Override
 		public void onBuildConnect(int what) {
-			// Only what == 1 reports code 1; any other value reports 2.
-			if(what==1){
+			if(what==ImBus.STATUS_BUILD_SUCCESS){
 				if(ImCallback.mListener!=null){
-					ImCallback.mListener.onCallback(SysMsg.getClassName(), 1,"");
+					ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_MSG_SUCCESS_CONNECT,"");
 				}
 			}else if(ImCallback.mListener!=null){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 2,"");
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_MSG_FAILED_CONNECT,"");
 			}
 		}
 
 		@Override
 		public void onDisconnecting() {
 			if(ImCallback.mListener!=null){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 3,"");
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_MSG_DISCONNECTED,"");
 			}
 		}
 
-		// Reports the same code 3 as onDisconnecting, so the listener cannot tell the two apart.
+		// Reports the same code as onDisconnecting, so the listener cannot tell the two apart.
 		@Override
 		public void onDisconnected() {
 			if(ImCallback.mListener!=null){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 3,"");
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_MSG_DISCONNECTED,"");
 			}
 		}
 
@@ -103,80 +102,80 @@ public class ImCallback {
 					if(what==1){
 						// The listener runs before setUser, so inside that callback ImConfigure
 						// still holds the previous user.
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 19,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_REPORT,user.toJson(1));
 						ImConfigure.getInstance().setUser(user);
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 20,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_REPORT,user.toJson(1));
 					}
 				}else if(subcmd.equals("register")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 4,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_REGISTER,user.toJson(1));
 						ImConfigure.getInstance().setUser(user);
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 5,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_REGISTER,user.toJson(1));
 					}
 				}else if(subcmd.equals("login")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 6,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_LOGIN,user.toJson(1));
 						ImConfigure.getInstance().setUser(user);
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 7,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_LOGIN,user.toJson(1));
 					}
 				}else if(subcmd.equals("loginHard")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 39,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_LOGIN_HARD,user.toJson(1));
 						ImConfigure.getInstance().setUser(user);
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 40,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_LOGIN_HARD,user.toJson(1));
 					}
 					
 				}else if(subcmd.equals("logout")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 21,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_LOGOUT,user.toJson(1));
 						ImConfigure.getInstance().setUser(user);
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 22,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_LOGOUT,user.toJson(1));
 					}
 				}else if(subcmd.equals("update")){
-					// Reports 8 whatever the value of what.
-					ImCallback.mListener.onCallback(SysMsg.getClassName(), 8,user.toJson(1));
+					// Reports success whatever the value of what.
+					ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_UPDATE_PROFILE,user.toJson(1));
 				}else if(subcmd.equals("setAvatar")){
 					if(what==1){
 						// A null user sends an empty payload; on success only the avatar is
 						// copied, so ImConfigure must already hold a user.
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 10,user==null?"":user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_UPDATE_AVATAR,user==null?"":user.toJson(1));
 						if(user!=null){
 							ImConfigure.getInstance().getUser().setAvatar(user.getAvatar());
 						}
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 11,user==null?"":user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_UPDATE_AVATAR,user==null?"":user.toJson(1));
 					}
 				}else if(subcmd.equals("getAvatar")){
 					if(what==1){
 						// No user data is sent for either result.
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 28,"");
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_GET_AVATAR,"");
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 29,"");
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_GET_AVATAR,"");
 					}
 				}else if(subcmd.equals("searchType")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 41,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_SEARCH_TYPE,user.toJson(1));
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 42,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_SEARCH_TYPE,user.toJson(1));
 					}
 				}else if(subcmd.equals("searchPlatte")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 48,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_SEARCH_PLATTE,user.toJson(1));
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 49,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_SEARCH_PLATTE,user.toJson(1));
 					}
 
 				}else if(subcmd.equals("bind")||subcmd.equals("vehicleBind")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 45,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_BIND,user.toJson(1));
 						ImConfigure.getInstance().setUser(user);
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 46,user.toJson(1));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_BIND,user.toJson(1));
 					}
 
 				}
@@ -186,9 +185,9 @@ public class ImCallback {
 		@Override
 		public void onRecordCmd(String subCmd,int what, WorkRecord record) {
 			if(ImCallback.mListener!=null){
-				// Only "upload" is forwarded, with code 52 whatever the value of what.
+				// Only "upload" is forwarded, as uploaded whatever the value of what.
 				if(subCmd.equals("upload")){
-					ImCallback.mListener.onCallback(SysMsg.getClassName(), 52,record.toJson(1));
+					ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_UPLOAD_RECORD,record.toJson(1));
 				}
 			}
 		}
@@ -200,9 +199,9 @@ public class ImCallback {
 				if(subCmd.equals("search")){
 					if(what==1){
 						// A null list serializes as "null" rather than an empty string.
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 50,gson.toJson(proj));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_SEARCH_USER_PROJECTS,gson.toJson(proj));
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 51,gson.toJson(proj));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_SEARCH_USER_PROJECTS,gson.toJson(proj));
 					}
 				}
 			}
@@ -214,15 +213,15 @@ public class ImCallback {
 				Gson gson = new Gson();
 				if(subCmd.equals("make")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 53,gson.toJson(route));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_MAKE_ROUTE,gson.toJson(route));
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 54,gson.toJson(route));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_MAKE_ROUTE,gson.toJson(route));
 					}
 				}else if(subCmd.equals("queryFull")){
 					if(what==1){
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 57,gson.toJson(route));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_QUERY_FULL,gson.toJson(route));
 					}else{
-						ImCallback.mListener.onCallback(SysMsg.getClassName(), 58,gson.toJson(route));
+						ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_QUERY_FULL,gson.toJson(route));
 					}
 				}
 			}
@@ -234,23 +233,23 @@ public class ImCallback {
 			// The value of what is ignored, so these codes carry no success or failure split.
 			Gson gson = new Gson();
 			if(subcmd.equals("search")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 12,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_SEARCH,gson.toJson(contact));
 			}else if(subcmd.equals("request")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 14,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_NOTIFY_REQUEST,gson.toJson(contact));
 			}else if(subcmd.equals("list")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 17,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_GETCONTACTS,gson.toJson(contact));
 			}else if(subcmd.equals("request")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 14,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_NOTIFY_REQUEST,gson.toJson(contact));
 			}else if(subcmd.equals("pass")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 15,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_NOTIFY_PASS,gson.toJson(contact));
 			}else if(subcmd.equals("requestAck")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 24,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_ACK_REQUEST,gson.toJson(contact));
 			}else if(subcmd.equals("passAck")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 23,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_ACK_PASS,gson.toJson(contact));
 			}else if(subcmd.equals("remove")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 25,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.CONTACT_ACK_REMOVE,gson.toJson(contact));
 			}else if(subcmd.equals("remark")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 26,gson.toJson(contact));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_ACK_REMARK,gson.toJson(contact));
 			}
 		}
 
@@ -308,13 +307,13 @@ public class ImCallback {
 			if(ImCallback.mListener==null){return;}
 			Gson gson = new Gson();
 			if(subcmd.equals("list")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 18,gson.toJson(group));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_GETGROUPS,gson.toJson(group));
 			}else if(subcmd.equals("lauch")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 30,gson.toJson(group));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_LAUCHGROUP,gson.toJson(group));
 			}else if(subcmd.equals("dismiss")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 31,gson.toJson(group));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_DISMISSGROUP,gson.toJson(group));
 			}else if(subcmd.equals("remark")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 32,gson.toJson(group));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_REMARKGROUP,gson.toJson(group));
 			}
 		}
 		
@@ -324,17 +323,17 @@ public class ImCallback {
 			if(ImCallback.mListener==null){return;}
 			Gson gson = new Gson();
 			if(subcmd.equals("nick")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 33,gson.toJson(member));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_SETMEMBERNICK,gson.toJson(member));
 			}else if(subcmd.equals("getavatar")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 34,gson.toJson(member));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_GETMEMBERAVATAR,gson.toJson(member));
 			}else if(subcmd.equals("setowner")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 35,gson.toJson(member));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_SETOWNER,gson.toJson(member));
 			}else if(subcmd.equals("add")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 36,gson.toJson(member));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_ADDMEMBER,gson.toJson(member));
 			}else if(subcmd.equals("remove")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 37,gson.toJson(member));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_REMOVEMEMBER,gson.toJson(member));
 			}else if(subcmd.equals("list")){
-				ImCallback.mListener.onCallback(SysMsg.getClassName(), 38,gson.toJson(member));
+				ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_MEMBERLIST,gson.toJson(member));
 			}
 		}
 
@@ -342,12 +341,11 @@ public class ImCallback {
 		public void onVehicleCmd(String subcmd,int what, List<VehicleInfo> vehicle) {
 			if(ImCallback.mListener==null){return;}
 			Gson gson = new Gson();
-			// Success reports 43; any other value of what reports 44.
 			if(subcmd.equals("search")){
 				if(what==1){
-					ImCallback.mListener.onCallback(SysMsg.getClassName(), 43,gson.toJson(vehicle));
+					ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_SEARCH_VEHICLE,gson.toJson(vehicle));
 				}else{
-					ImCallback.mListener.onCallback(SysMsg.getClassName(), 44,gson.toJson(vehicle));
+					ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_FAILED_SEARCH_VEHICLE,gson.toJson(vehicle));
 				}
 			}
 		}

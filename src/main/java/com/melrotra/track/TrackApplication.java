@@ -118,7 +118,7 @@ public class TrackApplication extends Application {
         }
     }
 
-    public UserInfo getUser_2() {
+    public UserInfo getUserInfo() {
         return user;
     }
 

@@ -83,13 +83,13 @@ public class PCenterActivity extends CoActivity {
 
                     switch (status) {
                         // 修改用户信息
-                        case 8:
+                        case SysMsg.SYS_SUCCESS_UPDATE_PROFILE:
                             handler.sendMessage(handler.obtainMessage(
                                     IMCLIENT_METHOD_USR_UPDATE, null));
                             break;
 
                         // 修改个人头像成功
-                        case 10:
+                        case SysMsg.SYS_SUCCESS_UPDATE_AVATAR:
                             // Gson gives null for null or empty data, and handleMessage then fails
                             // on user.getAvatar() and logs.
                             UserInfo user = gson.fromJson(data, UserInfo.class);
@@ -98,7 +98,7 @@ public class PCenterActivity extends CoActivity {
 
                             break;
                         // 修改个人头像失败
-                        case 11:
+                        case SysMsg.SYS_FAILED_UPDATE_AVATAR:
                             handler.sendMessage(handler.obtainMessage(
                                     IMCLIENT_METHOD_ICQ_NO_UPDATE, null));
 
@@ -199,7 +199,7 @@ public class PCenterActivity extends CoActivity {
             this.personaListview = findViewById(R.id.personal_listview);
             // 初始化itemList
             UserInfo userInfo = TrackApplication.getInstance()
-                    .getUser_2();
+                    .getUserInfo();
             itemList = new ArrayList<TableListItemModel>();
 
             // "-1" rows with type 1 open and close the list. This first one places the avatar row
@@ -422,7 +422,7 @@ public class PCenterActivity extends CoActivity {
                 // 删除原图像
                 FileUtil.deleteFile(newPhotoPath);
                 // 数据维护
-                UserInfo user = TrackApplication.getInstance().getUser_2();
+                UserInfo user = TrackApplication.getInstance().getUserInfo();
                 user.setAvatar(pFaceFilePath);
                 // 头像路径修改到IM中
                 ImConfigure.getInstance().getUser().setAvatar(pFaceFilePath);
@@ -443,7 +443,7 @@ public class PCenterActivity extends CoActivity {
      */
     void doSaveProfile() {
         try {
-        	UserInfo usr = TrackApplication.getInstance().getUser_2();
+        	UserInfo usr = TrackApplication.getInstance().getUserInfo();
         	// Rows are matched by their title string. An empty input keeps the user's current
         	// value. setUser runs once per row with the same object.
         	for (int i = 0; i < itemList.size(); i++) {

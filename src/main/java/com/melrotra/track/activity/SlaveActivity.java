@@ -36,7 +36,7 @@ public class SlaveActivity extends WorkActivity {
      */
     private void showBinCode() {
         try {
-            String platte = TrackApplication.getInstance().getUser_2().getAccount();
+            String platte = TrackApplication.getInstance().getUserInfo().getAccount();
             BitMatrix matrix = new QRCodeWriter().encode(platte, BarcodeFormat.QR_CODE, 400, 400,
                     Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
             Bitmap code = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);

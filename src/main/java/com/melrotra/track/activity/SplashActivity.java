@@ -104,8 +104,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private ProgressBar proProgress;
 
     /**
-     * Forwards to the handler only a message code and parsed data, and touches no views. Status to
-     * message: 1→101, 2/3→100, 39→102, 40/46→103, 41→104, 42/44→105, 43→106, 45→107. Any other
+     * Forwards to the handler only a message code and parsed data, and touches no views. Any other
      * status is dropped.
      */
     ImInterface listener = new ImInterface() {
@@ -119,37 +118,37 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     }.getType();
 
                     switch (status) {
-                        case 1: {//登录成功
+                        case SysMsg.SYS_MSG_SUCCESS_CONNECT: {//登录成功
                             handler.sendMessage(handler.obtainMessage(101, null));
                         }
                         break;
-                        case 2:
-                        case 3: {//失败
+                        case SysMsg.SYS_MSG_FAILED_CONNECT:
+                        case SysMsg.SYS_MSG_DISCONNECTED: {//失败
                             handler.sendMessage(handler.obtainMessage(100, null));
                         }
                         break;
-                        case 39: {//同事绑定成功
+                        case SysMsg.SYS_SUCCESS_LOGIN_HARD: {//同事绑定成功
                             UserInfo user = gson.fromJson(data, UserInfo.class);
                             TrackApplication.getInstance().setUser(user);
                             handler.sendMessage(handler.obtainMessage(102, user));
                         }
                         break;
-                        case 40:
-                        case 46: {//同事绑定失败
+                        case SysMsg.SYS_FAILED_LOGIN_HARD:
+                        case SysMsg.SYS_FAILED_BIND: {//同事绑定失败
                             handler.sendMessage(handler.obtainMessage(103, null));
                         }
                         break;
-                        case 41: {//同事绑定返回错误
+                        case SysMsg.SYS_SUCCESS_SEARCH_TYPE: {//同事绑定返回错误
                             UserInfo user = gson.fromJson(data, UserInfo.class);
                             handler.sendMessage(handler.obtainMessage(104, user));
                         }
                         break;
-                        case 42:
-                        case 44: {//车辆绑定失败
+                        case SysMsg.SYS_FAILED_SEARCH_TYPE:
+                        case SysMsg.SYS_FAILED_SEARCH_VEHICLE: {//车辆绑定失败
                             handler.sendMessage(handler.obtainMessage(105, null));
                         }
                         break;
-                        case 43: {//车辆绑定返回错误
+                        case SysMsg.SYS_SUCCESS_SEARCH_VEHICLE: {//车辆绑定返回错误
                             List<VehicleInfo> vehichles = gson.fromJson(data, vehichleType);
                             // An empty list sends nothing, so the screen stays as it was.
                             if(vehichles.size()>0) {
@@ -158,7 +157,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                         break;
-                        case 45: {//车辆绑定成功
+                        case SysMsg.SYS_SUCCESS_BIND: {//车辆绑定成功
                             UserInfo user = gson.fromJson(data, UserInfo.class);
                             TrackApplication.getInstance().setUser(user);
                             handler.sendMessage(handler.obtainMessage(107, user));
@@ -187,7 +186,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         ImCall.getInstance().loginHard(imei, tel);
                     }
                     break;
-                    // Each failure reported as status 2 or 3 comes back here and starts another
+                    // Each connect failure or disconnect comes back here and starts another
                     // connect attempt, while CoverAll blocks the screen.
                     case 100: {//网络中断或是登录失败
                         showHintNetwork(true, "无法连接服务器，请确保网络通畅。");

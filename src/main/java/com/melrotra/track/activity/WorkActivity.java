@@ -87,7 +87,7 @@ public abstract class WorkActivity extends CoActivity {
                 @Override
                 public void onClick(View v) {
                     UserInfo contact = TrackApplication.getInstance().getContact();
-                    new PopWndUserInfo(WorkActivity.this, contact != null ? contact : TrackApplication.getInstance().getUser_2())
+                    new PopWndUserInfo(WorkActivity.this, contact != null ? contact : TrackApplication.getInstance().getUserInfo())
                             .showAtLocation(v, Gravity.CENTER, 0, 0);
                 }
             });
@@ -105,14 +105,14 @@ public abstract class WorkActivity extends CoActivity {
             if (!notification.equals(SysMsg.getClassName()))
                 return;
             switch (status) {
-                case 41://同事
-                case 48: {//车辆的司机
+                case SysMsg.SYS_SUCCESS_SEARCH_TYPE://同事
+                case SysMsg.SYS_SUCCESS_SEARCH_PLATTE: {//车辆的司机
                     UserInfo user = gson.fromJson(data, UserInfo.class);
                     if (user.getAccount().equals(partner))
                         TrackApplication.getInstance().setContact(user);
                 }
                 break;
-                case 43: {//车辆列表
+                case SysMsg.SYS_SUCCESS_SEARCH_VEHICLE: {//车辆列表
                     List<VehicleInfo> vehicles = gson.fromJson(data, new TypeToken<List<VehicleInfo>>() {
                     }.getType());
                     RenderPeopleCar.listPlatte.clear();
@@ -123,14 +123,14 @@ public abstract class WorkActivity extends CoActivity {
                     RenderHelper.getInstance().getPeopleCarR().adapterPlatte.notifyDataSetChanged();
                 }
                 break;
-                case 50:
-                case 51: {//项目列表
+                case SysMsg.SYS_SUCCESS_SEARCH_USER_PROJECTS:
+                case SysMsg.SYS_FAILED_SEARCH_USER_PROJECTS: {//项目列表
                     List<ProjectInfo> projects = gson.fromJson(data, new TypeToken<List<ProjectInfo>>() {
                     }.getType());
                     RenderHelper.getInstance().getWorkStartR().updateListProject(projects);
                 }
                 break;
-                case 52: {//记录已上传
+                case SysMsg.SYS_SUCCESS_UPLOAD_RECORD: {//记录已上传
                     // The record the screen holds is marked itself, as it is saved again later.
                     String id = gson.fromJson(data, WorkRecord.class).getWorkSheetId();
                     WorkRecord held = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
@@ -141,7 +141,7 @@ public abstract class WorkActivity extends CoActivity {
                         RenderHelper.getInstance().getRecordR().updateList();
                 }
                 break;
-                case 53: {//工单路线
+                case SysMsg.SYS_SUCCESS_MAKE_ROUTE: {//工单路线
                     WorkRecord workRecord = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
                     workRecord.setPath(gson.fromJson(data, RouteInfo.class).getPath());
                     workRecord.save();
@@ -200,7 +200,7 @@ public abstract class WorkActivity extends CoActivity {
     private void onMessage(UserMsg msg) {
         TrackApplication app = TrackApplication.getInstance();
         app.getMsgList().add(msg);
-        if (msg.getSender().equals(app.getUser_2().getAccount()))
+        if (msg.getSender().equals(app.getUserInfo().getAccount()))
             return;
         RenderHelper helper = RenderHelper.getInstance();
         if (msg.getType().equals("workrecord") && app.getAppType().equals(Constant.UsrType.DRAIVER)) {
@@ -228,7 +228,7 @@ public abstract class WorkActivity extends CoActivity {
             contact.setLon("" + at.getLon());
             contact.setTime(msg.getTimeStamp());
             MapUtil.getInstance().updateContactStatus(new LatLng(at.getLat(), at.getLon()), true, false);
-            UserInfo me = app.getUser_2();
+            UserInfo me = app.getUserInfo();
             if (me.getTime().length() >= 8)
                 helper.getWorkingR().setDistance(new Helper().getDistance(Double.parseDouble(me.getLat()),
                         Double.parseDouble(me.getLon()), at.getLat(), at.getLon()));

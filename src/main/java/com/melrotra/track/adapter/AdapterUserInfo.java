@@ -118,7 +118,7 @@ public class AdapterUserInfo extends BaseAdapter {
                 if (context.getString(R.string.personcenter_face).equals(item.id)) {
                     holder.personal_item_ed_right.setVisibility(View.GONE);
                     holder.personal_item_img_right.setVisibility(View.VISIBLE);
-                    Bitmap bitmap = IcqFaceUtils.getLocalIcqFace(TrackApplication.getInstance().getUser_2().getAvatar());
+                    Bitmap bitmap = IcqFaceUtils.getLocalIcqFace(TrackApplication.getInstance().getUserInfo().getAvatar());
                     // A missing bitmap, or one with zero width, falls back to the default avatar.
                     if (bitmap != null && bitmap.getWidth() != 0)
                         holder.personal_item_img_right.setImageBitmap(bitmap);

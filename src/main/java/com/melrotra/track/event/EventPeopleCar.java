@@ -399,10 +399,10 @@ public class EventPeopleCar {
                 _view.PC_CoverPhoto.setImageResource(R.drawable.takephoto_area);
                 _view.PC_PlattePhoto.setImageResource(R.drawable.takephoto_area);
 
-                // In "组对记录轨迹" mode the whole record goes as JSON to the account of getUser_2,
+                // In "组对记录轨迹" mode the whole record goes as JSON to the account of getUserInfo,
                 // keyed by the plate.
                 if (workRecord.getMode().equals("组对记录轨迹")) {
-                    UserInfo userTo = TrackApplication.getInstance().getUser_2();
+                    UserInfo userTo = TrackApplication.getInstance().getUserInfo();
                     String msgRecord = new Gson().toJson(workRecord);
                     ImCall.getInstance().sendUserMessage("workrecord", "task", "sign",
                             userTo.getAccount(), workRecord.getWorkSheetPlatte(), DatimeUtil.getUtcDatTime(), msgRecord);
@@ -551,9 +551,9 @@ public class EventPeopleCar {
                         workingR.setTerminated(true);
                         record.setEndTime("" + (int) (System.currentTimeMillis() / 1000L));
                         record.setTrackCover(RenderHelper.getInstance().getWorkR().getTrackCover());
-                        record.setEntityName(TrackApplication.getInstance().getUser_2().getAccount());
+                        record.setEntityName(TrackApplication.getInstance().getUserInfo().getAccount());
                         record.setServiceId("" + TrackApplication.getInstance().serviceId);
-                        record.setDriverName(TrackApplication.getInstance().getUser_2().getName());
+                        record.setDriverName(TrackApplication.getInstance().getUserInfo().getName());
                         record.setStatus("已完成");
                         record.save();
 
@@ -572,7 +572,7 @@ public class EventPeopleCar {
 
                 WorkRecord workRecord = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
 
-                workRecord.setEntityName(TrackApplication.getInstance().getUser_2().getAccount());
+                workRecord.setEntityName(TrackApplication.getInstance().getUserInfo().getAccount());
                 workRecord.setServiceId(TrackApplication.getInstance().serviceId + "");
 
                 if (_view.Rl_PeopleCar.getVisibility() == View.VISIBLE) {
@@ -600,7 +600,7 @@ public class EventPeopleCar {
                     ImCall.getInstance().uploadRecord(msgRecord);
 
                     if (workRecord.getMode().equals("组对记录轨迹")) {
-                        UserInfo userTo = TrackApplication.getInstance().getUser_2();
+                        UserInfo userTo = TrackApplication.getInstance().getUserInfo();
                         ImCall.getInstance().sendUserMessage("workrecord", "task", "sign",
                                 userTo.getAccount(), workRecord.getWorkSheetPlatte(), DatimeUtil.getUtcDatTime(), msgRecord);
                     }

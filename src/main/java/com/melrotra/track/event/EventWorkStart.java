@@ -70,7 +70,7 @@ public class EventWorkStart
                     if (event.getAction() == MotionEvent.ACTION_UP)
                     {
                         _view.ExecAlone.setBackgroundResource(R.drawable.white);
-                        UserInfo user = TrackApplication.getInstance().getUser_2();
+                        UserInfo user = TrackApplication.getInstance().getUserInfo();
                         // A fix time shorter than eight characters is taken to mean no location
                         // fix has arrived yet.
                         if (user.getTime().length() < 8)
@@ -97,7 +97,7 @@ public class EventWorkStart
                                     // starts by one account within the same second produce the
                                     // same id.
                                     String timeStamp = "" + System.currentTimeMillis() / 1000;
-                                    String workSheetId = TrackApplication.getInstance().getUser_2().getAccount() + "_"
+                                    String workSheetId = TrackApplication.getInstance().getUserInfo().getAccount() + "_"
                                             + timeStamp;
 
                                     // Solo mode passes an empty platte.
@@ -135,7 +135,7 @@ public class EventWorkStart
                     if (event.getAction() == MotionEvent.ACTION_UP)
                     {
                         _view.ExecPair.setBackgroundResource(R.drawable.white);
-                        UserInfo user = TrackApplication.getInstance().getUser_2();
+                        UserInfo user = TrackApplication.getInstance().getUserInfo();
                         // Unlike the solo path, a null user goes straight on to the scan.
                         if (user == null || user.getTime().length() >= 8)
                         {
@@ -181,7 +181,7 @@ public class EventWorkStart
                     if (event.getAction() == MotionEvent.ACTION_UP)
                     {
                         _view.UpdateList.setBackgroundResource(R.drawable.white);
-                        ImCall.getInstance().searchUserProject(TrackApplication.getInstance().getUser_2().getAccount());
+                        ImCall.getInstance().searchUserProject(TrackApplication.getInstance().getUserInfo().getAccount());
                     }
                 } catch (Exception ex)
                 {
@@ -233,7 +233,7 @@ public class EventWorkStart
             if (prj.getType().equals("工单"))
             {
                 RouteInfo info = new RouteInfo(prj.getGDBH());
-                UserInfo user = TrackApplication.getInstance().getUser_2();
+                UserInfo user = TrackApplication.getInstance().getUserInfo();
                 info.setOrigin(user.getLat() + "," + user.getLon());
                 ImAPI.getInstance().makeRoute(info);
             }
@@ -250,8 +250,8 @@ public class EventWorkStart
                     workSheetId,
                     prj.getName(),
                     platte,
-                    TrackApplication.getInstance().getUser_2().getAccount(),
-                    TrackApplication.getInstance().getUser_2().getName());
+                    TrackApplication.getInstance().getUserInfo().getAccount(),
+                    TrackApplication.getInstance().getUserInfo().getName());
             workRecord.setMode(mode);
             workRecord.setGDBH(prj.getGDBH());
             workRecord.save();
@@ -269,7 +269,7 @@ public class EventWorkStart
                 if (mode.equals("组对记录轨迹"))
                 {
 
-                    UserInfo userInfo = TrackApplication.getInstance().getUser_2();
+                    UserInfo userInfo = TrackApplication.getInstance().getUserInfo();
                     String msgText = new Gson().toJson(workRecord);
                     ImCall.getInstance().sendUserMessage("workrecord",
                             "task",

@@ -25,8 +25,8 @@ public class LogHelper
         try
         {
             String account = "unknow";
-            if(TrackApplication.getInstance()!=null && TrackApplication.getInstance().getUser_2()!=null)
-                account = TrackApplication.getInstance().getUser_2().getAccount();
+            if(TrackApplication.getInstance()!=null && TrackApplication.getInstance().getUserInfo()!=null)
+                account = TrackApplication.getInstance().getUserInfo().getAccount();
 
             PostBody body = new PostBody(account, ex);
 

@@ -55,7 +55,7 @@ public class ProfileHelper
         Bitmap profileBitmap=null;
         try
         {
-            UserInfo user = TrackApplication.getInstance().getUser_2();
+            UserInfo user = TrackApplication.getInstance().getUserInfo();
             if(user != null)
                 profileBitmap = IcqFaceUtils.getLocalIcqFace(user.getAvatar());
             if(profileBitmap == null || profileBitmap.getWidth() == 0) {

@@ -36,7 +36,7 @@ public class UpdateHelper {
 							TrackApplication.getInstance().mContext,
 							"检测到新版本，正在升级...", Gravity.CENTER);
 					PostBody postBody = new PostBody(TrackApplication
-							.getInstance().getUser_2().getAccount(), "", "");
+							.getInstance().getUserInfo().getAccount(), "", "");
 					String strFunc = "";
 					if (TrackApplication.getInstance().getAppType()
 							.equals("employee"))

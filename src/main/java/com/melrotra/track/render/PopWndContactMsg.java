@@ -61,7 +61,7 @@ public class PopWndContactMsg extends PopupWindow {
 			// 获取对话为空时的图片 用于空对话时显示图片
 			ImageView chatEmpty = (ImageView) conentView.findViewById(R.id.chatEmpty);
 
-			UserInfo user = TrackApplication.getInstance().getUser_2();
+			UserInfo user = TrackApplication.getInstance().getUserInfo();
 			UserInfo contact = TrackApplication.getInstance().getContact();
 
 			// 获取对话双方头像的bitmap,用来传递给adapter显示,避免为每一条记录都去读取

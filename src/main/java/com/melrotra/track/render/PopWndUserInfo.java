@@ -85,7 +85,7 @@ public class PopWndUserInfo extends PopupWindow {
             }
             // Hidden for the logged-in user's own account. INVISIBLE keeps the button's layout
             // space.
-            if (user.getAccount().equals(TrackApplication.getInstance().getUser_2().getAccount())) {
+            if (user.getAccount().equals(TrackApplication.getInstance().getUserInfo().getAccount())) {
                 User_Call.setVisibility(View.INVISIBLE);
             }
 

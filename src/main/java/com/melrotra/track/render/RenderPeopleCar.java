@@ -219,7 +219,7 @@ public class RenderPeopleCar extends BaseRender {
         try {
             List<ModelPrint> listMi = new ArrayList<ModelPrint>();
             int dist = (int) RenderHelper.getInstance().getWorkingR().getDistance();
-            UserInfo user = TrackApplication.getInstance().getUser_2();
+            UserInfo user = TrackApplication.getInstance().getUserInfo();
             String location = "";
             // Location is filled only when the user's time string is longer than 8 characters.
             // Latitude and longitude are cut to their first 6 characters, so "31.230416" becomes
@@ -249,7 +249,7 @@ public class RenderPeopleCar extends BaseRender {
                     Bitmap bitmap = BitmapFactory.decodeFile(wr.getGetOnPlatteFile());
                     if (bitmap != null) {
                         PC_PlattePhoto.setImageBitmap(bitmap);
-                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUser_2().getAccount(), "", DatimeUtil.getUtcDatTime(), wr.getGetOnPlatteFile());
+                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUserInfo().getAccount(), "", DatimeUtil.getUtcDatTime(), wr.getGetOnPlatteFile());
                         // Only the get-on plate photo locks the plate fields, once that photo has
                         // decoded.
                         DisableChangePlatte();
@@ -271,7 +271,7 @@ public class RenderPeopleCar extends BaseRender {
                     Bitmap bitmap = BitmapFactory.decodeFile(wr.getGetOnCoverFile());
                     if (bitmap != null) {
                         PC_CoverPhoto.setImageBitmap(bitmap);
-                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUser_2().getAccount(), "", DatimeUtil.getUtcDatTime(), wr.getGetOnCoverFile());
+                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUserInfo().getAccount(), "", DatimeUtil.getUtcDatTime(), wr.getGetOnCoverFile());
                     }
                 }
                 break;
@@ -291,7 +291,7 @@ public class RenderPeopleCar extends BaseRender {
 
                     if (bitmap != null) {
                         PC_PlattePhoto.setImageBitmap(bitmap);
-                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUser_2().getAccount(), "", DatimeUtil.getUtcDatTime(), wr.getGetOffPlatteFile());
+                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUserInfo().getAccount(), "", DatimeUtil.getUtcDatTime(), wr.getGetOffPlatteFile());
                     }
                 }
                 break;
@@ -317,7 +317,7 @@ public class RenderPeopleCar extends BaseRender {
 
                     if (bitmap != null) {
                         PC_CoverPhoto.setImageBitmap(bitmap);
-                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUser_2().getAccount(), "", DatimeUtil.getUtcDatTime(), wr.getGetOffCoverFile());
+                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUserInfo().getAccount(), "", DatimeUtil.getUtcDatTime(), wr.getGetOffCoverFile());
                     }
                 }
                 break;
@@ -356,7 +356,7 @@ public class RenderPeopleCar extends BaseRender {
                         PC_SecurityPhoto.setImageBitmap(bitmap);
                         adapterPhoto.notifyDataSetChanged();
 
-                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUser_2().getAccount(), "", DatimeUtil.getUtcDatTime(), strFile);
+                        ImCall.getInstance().sendUserMessage("graphic", "", "", TrackApplication.getInstance().getUserInfo().getAccount(), "", DatimeUtil.getUtcDatTime(), strFile);
                     }
 
                     // Shows the count against a fixed total of 3, for example "2 / 3 张".

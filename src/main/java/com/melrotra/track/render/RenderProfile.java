@@ -52,7 +52,7 @@ public class RenderProfile extends BaseRender {
      */
     public void updateUserNick() {
         p_pic.setImageBitmap(ProfileHelper.getInstance().getIcqFace());
-        UserInfo usr = TrackApplication.getInstance().getUser_2();
+        UserInfo usr = TrackApplication.getInstance().getUserInfo();
         p_id.setText(usr == null ? "" : usr.getAccount() + " - " + usr.getName());
     }
 
@@ -63,7 +63,7 @@ public class RenderProfile extends BaseRender {
             p_pic.setImageBitmap(ProfileHelper.getInstance().getIcqFace());
 
             p_id = (TextView) this.action.findViewById(R.id.p_id);
-            UserInfo usr = TrackApplication.getInstance().getUser_2();
+            UserInfo usr = TrackApplication.getInstance().getUserInfo();
             p_id.setText(usr == null ? "" : usr.getAccount() + " - " + usr.getName());
             btnModify = (Button) this.action.findViewById(R.id.BtSetModify);
             BtSetModify_Hint = (ViewRedCircle) this.action.findViewById(R.id.BtSetModify_Hint);
@@ -84,7 +84,7 @@ public class RenderProfile extends BaseRender {
     public void updateProfile() {
         try {
             p_pic.setImageBitmap(ProfileHelper.getInstance().getIcqFace());
-            UserInfo usr = TrackApplication.getInstance().getUser_2();
+            UserInfo usr = TrackApplication.getInstance().getUserInfo();
             p_id.setText(usr == null ? "" : usr.getAccount() + " - " + usr.getName());
             // The red hint badges stay visible while the stored telephone is not a mobile number.
             if (usr != null && StringFormatUtil.isMobileNum(usr.getTelephone())) {

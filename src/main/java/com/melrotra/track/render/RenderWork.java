@@ -239,7 +239,7 @@ public class RenderWork extends BaseRender implements View.OnClickListener
     {
         try
         {
-            UserInfo info = TrackApplication.getInstance().getUser_2();
+            UserInfo info = TrackApplication.getInstance().getUserInfo();
             if(info != null){
 
                 // Offline messages are fetched for the logged-in account. With no stored user,
@@ -930,7 +930,7 @@ public class RenderWork extends BaseRender implements View.OnClickListener
                                 LatLng currentLatLng = realtimeTrackPoints.get(realtimeTrackPoints.size() - 1);
 
                                 if (mapUtil != null) {
-                                    UserInfo user = TrackApplication.getInstance().getUser_2();
+                                    UserInfo user = TrackApplication.getInstance().getUserInfo();
                                     user.setLat("" + currentLatLng.latitude);
                                     user.setLon("" + currentLatLng.longitude);
                                     user.setTime(timeStamp);
@@ -1084,7 +1084,7 @@ public class RenderWork extends BaseRender implements View.OnClickListener
                             if (mapUtil != null) {
 
                                 String timeStamp = DatimeUtil.getUtcDatTime();
-                                UserInfo user = TrackApplication.getInstance().getUser_2();
+                                UserInfo user = TrackApplication.getInstance().getUserInfo();
                                 user.setLat("" + currentLatLng.latitude);
                                 user.setLon("" + currentLatLng.longitude);
                                 user.setTime(timeStamp);
@@ -1446,7 +1446,7 @@ public class RenderWork extends BaseRender implements View.OnClickListener
         {
             Log.i("eflag","updateUserStatus -> start");
 
-            UserInfo info = TrackApplication.getInstance().getUser_2();
+            UserInfo info = TrackApplication.getInstance().getUserInfo();
             if (info != null) {
                 // A time shorter than 8 characters counts as no location yet: a toast is shown and
                 // the map is not moved. Latitude and longitude are stored as strings and parsed

@@ -131,7 +131,7 @@ public class IcqFaceUtils {
 	
 	public static String getCurrentUserIcqPath() {
 		String imRoot = ImCall.getInstance().getConfiguration(2);
-		String account = TrackApplication.getInstance().getUser_2().getAccount();
+		String account = TrackApplication.getInstance().getUserInfo().getAccount();
 		
 		String filePath = imRoot + "/" + account + ".png";
 		return filePath;

@@ -53,7 +53,7 @@ public class MapUtil {
      * known.
      */
     public void setCenter(TrackApplication app) {
-        UserInfo who = Constant.CenterType.CONTACT.equals(app.getCenterType()) ? app.getContact() : app.getUser_2();
+        UserInfo who = Constant.CenterType.CONTACT.equals(app.getCenterType()) ? app.getContact() : app.getUserInfo();
         if (who != null && who.getTime().length() >= 8)
             baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(
                     new LatLng(Double.parseDouble(who.getLat()), Double.parseDouble(who.getLon()))));
