@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.melrotra.track.Constant;
 import com.melrotra.track.R;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.activity.BenchActivity;
@@ -126,16 +127,13 @@ public class EventPeopleCar {
                                 WorkRecord rWorkRecord = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
                                 // The accepted plate is the record's, so the photos' captions show it.
                                 rWorkRecord.setWorkSheetPlatte(pc);
-                                // Request codes used by this class: 8000 boarding plate, 8001
-                                // boarding mileage, 8002 alighting plate, 8003 alighting mileage,
-                                // 8004 security photo.
-                                int rCode = 8000;
+                                int rCode = Constant.RequestCode.RequestGetOnPlattePhoto;
                                 // A status other than "上车" or "结束" shows the toast but opens no
                                 // camera.
                                 if (_view.isPeopleCarStatus("上车")) {
                                     takePhoto(rWorkRecord.getGetOnPlatteFile(), rCode);
                                 } else if (_view.isPeopleCarStatus("结束")) {
-                                    rCode = 8002;
+                                    rCode = Constant.RequestCode.RequestGetOffPlattePhoto;
                                     takePhoto(rWorkRecord.getGetOffPlatteFile(), rCode);
                                 }
                             }
@@ -197,11 +195,11 @@ public class EventPeopleCar {
                                 if (_view.isPeopleCarStatus("上车")) {
                                     workRecord.setGetOnCover(cover);
                                     takePhoto(workRecord.getGetOnCoverFile(),
-                                            8001);
+                                            Constant.RequestCode.RequestGetOnCoverPhoto);
                                 } else if (_view.isPeopleCarStatus("结束")) {
                                     workRecord.setGetOffCover(cover);
                                     takePhoto(workRecord.getGetOffCoverFile(),
-                                            8003);
+                                            Constant.RequestCode.RequestGetOffCoverPhoto);
                                 }
                                 // The typed mileage is saved right after the camera is launched,
                                 // whether or not a photo is actually taken.
@@ -333,7 +331,7 @@ public class EventPeopleCar {
 
                             // Paths of 8 characters or fewer never start the camera.
                             if (fileSecurity.length() > 8) {
-                                takePhoto(fileSecurity, 8004);
+                                takePhoto(fileSecurity, Constant.RequestCode.RequestSecurityPhoto);
                             }
                         }
                     } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.melrotra.track.Constant;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.activity.CurrentVersionActivity;
 import com.melrotra.track.activity.OfflineDemo;
@@ -148,8 +149,7 @@ public class EventProfile {
 	void intoPCenter() {
 		try {
 			Intent intent = new Intent(_action, PCenterActivity.class);
-			// Request code 1000 identifies this result when it returns to the activity.
-			_action.startActivityForResult(intent, 1000);
+			_action.startActivityForResult(intent, Constant.RequestCode.RequestUpdateProfile);
 		} catch (Exception e) {
 			Log.e("eflag", "error", e);
 			LogHelper.getInstance().uploadException(e);

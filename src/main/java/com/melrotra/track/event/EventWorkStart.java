@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.melrotra.track.Constant;
 import com.melrotra.track.R;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.activity.BenchActivity;
@@ -146,9 +147,7 @@ public class EventWorkStart
                                 {
                                     // scan the partner's code to start a paired record
                                     Intent intent = new Intent(_action, CaptureActivity.class);
-                                    // The scan result comes back through the activity's
-                                    // onActivityResult with request code 8005.
-                                    _action.startActivityForResult(intent, 8005);
+                                    _action.startActivityForResult(intent, Constant.RequestCode.RequestScanQR);
                                     return true;
                                 }
                             }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melrotra.track.Constant;
 import com.melrotra.track.R;
 import com.melrotra.track.TrackApplication;
 import com.melrotra.track.adapter.AdapterPhoto;
@@ -211,9 +212,8 @@ public class RenderPeopleCar extends BaseRender {
     }
 
     /**
-     * The requestCode selects the photo: 8000 and 8002 are plate photos, 8001 and 8003 are meter
-     * photos, and 8004 is a security photo. Caption lines are stamped onto the file, which is then
-     * decoded. It is shown and sent only if decoding succeeds. Any other code does nothing.
+     * The requestCode selects the photo: a plate, a meter or a security photo. Caption lines are
+     * stamped onto the file, which is then decoded. It is shown and sent only if decoding succeeds. Any other code does nothing.
      */
     public void updatePhoto(int requestCode) {
         try {
@@ -232,7 +232,7 @@ public class RenderPeopleCar extends BaseRender {
             String coverPrev = RenderHelper.getInstance().getWorkR().getTrackCover();
             WorkRecord wr = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
             switch (requestCode) {
-                case 8000: {
+                case Constant.RequestCode.RequestGetOnPlattePhoto: {
                     listMi.clear();
                     ModelPrint m1 = new ModelPrint("地点", location);
                     listMi.add(m1);
@@ -256,7 +256,7 @@ public class RenderPeopleCar extends BaseRender {
                     }
                 }
                 break;
-                case 8001: {
+                case Constant.RequestCode.RequestGetOnCoverPhoto: {
                     listMi.clear();
                     ModelPrint m1 = new ModelPrint("地点", location);
                     listMi.add(m1);
@@ -275,7 +275,7 @@ public class RenderPeopleCar extends BaseRender {
                     }
                 }
                 break;
-                case 8002: {
+                case Constant.RequestCode.RequestGetOffPlattePhoto: {
                     listMi.clear();
                     ModelPrint m1 = new ModelPrint("地点", location);
                     listMi.add(m1);
@@ -295,7 +295,7 @@ public class RenderPeopleCar extends BaseRender {
                     }
                 }
                 break;
-                case 8003: {
+                case Constant.RequestCode.RequestGetOffCoverPhoto: {
                     listMi.clear();
                     ModelPrint m1 = new ModelPrint("地点", location);
                     listMi.add(m1);
@@ -321,7 +321,7 @@ public class RenderPeopleCar extends BaseRender {
                     }
                 }
                 break;
-                case 8004: {
+                case Constant.RequestCode.RequestSecurityPhoto: {
                     listMi.clear();
                     // The counter rises before the file is chosen, so counts 1 to 3 map to
                     // SecurityPhoto1 to SecurityPhoto3. From the fourth call on, no file is
