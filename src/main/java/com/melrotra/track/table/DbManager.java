@@ -36,19 +36,19 @@ public class DbManager {
 	}
 
 	public void createTables() {
-		helper.createTable(db, "workRecordV2", WorkRecord.WR_TBL_FIELDS);
+		helper.createTable(db, WorkRecord.WR_TBL_NAME, WorkRecord.WR_TBL_FIELDS);
 	}
 
 	// 清空数据后重建表
 	public void ClearDb() {
-		helper.deleteTableData(db, "workRecordV2");
+		helper.deleteTableData(db, WorkRecord.WR_TBL_NAME);
 		createTables();
 	}
 
 	public void add(WorkRecord sheet) {
 
 		db.beginTransaction();
-		String sqlString = "INSERT INTO " + "workRecordV2" + " VALUES (null";
+		String sqlString = "INSERT INTO " + WorkRecord.WR_TBL_NAME + " VALUES (null";
 		try {
 			for (int i = 0; i < WorkRecord.WR_TBL_FIELD_COUNT; i++) {
 				sqlString += ",?";
@@ -86,15 +86,15 @@ public class DbManager {
 	}
 
 	public ArrayList<WorkRecord> searchWorkRecords() {
-		String sql = "SELECT * FROM " + "workRecordV2";
+		String sql = "SELECT * FROM " + WorkRecord.WR_TBL_NAME;
 
 		return ExecSqlForWorkRecords(sql);
 	}
 
 	public WorkRecord searchWorkRecord(String workSheetId) {
-		String sql = "SELECT * FROM " + "workRecordV2" + " WHERE "
+		String sql = "SELECT * FROM " + WorkRecord.WR_TBL_NAME + " WHERE "
 				+ "workSheetId" + " = ?";
-		return ExecSqlForWorkRecord(sql, new String[] { String.valueOf(workSheetId) });
+		return ExecSqlForWorkRecord(sql, new String[] { workSheetId });
 	}
 
 	private ArrayList<WorkRecord> ExecSqlForWorkRecords(String sql) {

@@ -357,8 +357,8 @@ public class WorkRecord extends ImplBase  {
 	public void setTrackCover(String trackCover) {
 		if (!"".equals(this.trackCover))
 		{
-			double a = Double.valueOf(this.trackCover.toString());
-			double b = Double.valueOf(trackCover.toString());
+			double a = Double.valueOf(this.trackCover);
+			double b = Double.valueOf(trackCover);
 			
 			if (b <= a) return;			
 		}				

@@ -36,7 +36,7 @@ public class BaseRender {
 	}
 
 	public boolean isShow(){
-		return (_rl.getVisibility() == View.VISIBLE)? true : false;
+		return _rl.getVisibility() == View.VISIBLE;
 	}
 	
 	public void showSelf() {
@@ -113,8 +113,8 @@ public class BaseRender {
 		_rl.setVisibility(View.INVISIBLE);
 	}
 
-	public void selfBottomInAnim(int duation) {
-		Animation an = DefAnimation.inFromBottomAnimation(duation);
+	public void selfBottomInAnim(int duration) {
+		Animation an = DefAnimation.inFromBottomAnimation(duration);
 		_rl.startAnimation(an);
 		_rl.setVisibility(View.VISIBLE);
 	}

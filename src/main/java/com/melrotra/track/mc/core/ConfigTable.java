@@ -133,10 +133,8 @@ public class ConfigTable extends BaseTable {
 			
 			int index = cursor.getColumnIndex(name);
 			
-			int out_1=cursor.getInt(index);
+			out = cursor.getInt(index) == 1;
 			cursor.close();
-			
-			out =  (out_1 == 1);
 			
 			close();
 			return out;

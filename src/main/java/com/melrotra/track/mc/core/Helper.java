@@ -43,14 +43,11 @@ public class Helper {
 	 * @return 距离单位米
 	 */
 	public double getDistance(double lat1, double lng1, double lat2, double lng2) {
-		double dis = 0;
-		double a = Math.acos(Math.min(1, Math.sin(Math.PI * lat1 / 180) * Math.sin(Math.PI
+		return Math.acos(Math.min(1, Math.sin(Math.PI * lat1 / 180) * Math.sin(Math.PI
 				* lat2 / 180)
 				+ Math.cos(Math.PI * lat1 / 180) * Math.cos(Math.PI * lat2 / 180)
 				* Math.cos((lng1 - lng2) * Math.PI / 180)))
 				* 180 / Math.PI * 60 * 1.1515 * 1.609344 * 1000;// 单位转换为米
-		dis = a;
-		return dis;
 	}
 	
 	public long getLongTime()
@@ -146,7 +143,7 @@ public class Helper {
 
 		System.out.println(""+dateFormatGmt.format(new Date()));
 
-		String gg =  dateFormatGmt.format(new Date()).toString();
+		String gg =  dateFormatGmt.format(new Date());
 
 
 		return gg;

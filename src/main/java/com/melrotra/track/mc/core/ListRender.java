@@ -15,7 +15,7 @@ public class ListRender extends BaseRender {
 	private Object _data;
 	private View _child;
 	
-	public ArrayList<Object> getOptiops()
+	public ArrayList<Object> getOptions()
 	{
 		return this._options;
 	}

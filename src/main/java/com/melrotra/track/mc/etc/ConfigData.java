@@ -41,7 +41,7 @@ public class ConfigData {
   String lat  = "";
   
  /**
-  * toUser and fromUser copy the same fourteen fields; a new field must be added to both.
+  * toUser and fromUser copy the same fifteen fields; a new field must be added to both.
   */
  public UserInfo toUser(){
 	 UserInfo usr = new UserInfo();
