@@ -101,8 +101,8 @@ public class AdapterRecord extends BaseAdapter
 	        int duration = iEndtime - Integer.parseInt(wr.getStartTime());
 	        // Seconds are dropped. For 7530 s: 7530 / 3600 = 2 hours, (7530 - 7200) / 60 = 5
 	        // minutes, giving "2小时5分钟". Under an hour only the minutes show.
-	        int hours = (int) (duration / 3600);
-	        int minutes = (int) ((duration - hours * 3600) / 60);
+	        int hours = duration / 3600;
+	        int minutes = (duration - hours * 3600) / 60;
 	
 	        String sDuration = (hours>0?hours+"小时":"") + minutes + "分钟";
 	        hold.ritem_status.setText(wr.getStatus() + " - " + sDuration);

@@ -58,7 +58,7 @@ public class RenderGlobal extends BaseRender {
             mVoiceAnimIV = (ImageView)action.findViewById(R.id.VoiceAnimIV);
             mVoiceAnimTV = (TextView)action.findViewById(R.id.VoiceAnimTV);
 
-            CenterMark = (View)action.findViewById(R.id.CenterMark);
+            CenterMark = action.findViewById(R.id.CenterMark);
 
         } catch (Exception ex) {
             Log.e("eflag", "error", ex);

@@ -996,7 +996,7 @@ public class RenderWork extends BaseRender implements View.OnClickListener
                         // The response distance is divided by 1000 and kept to two decimals; for
                         // example, 12345.6 becomes "12.35". The same string is saved on the start
                         // record and shown with a 公里 suffix.
-                        String distance = String.format("%.2f",(double)dist/1000);
+                        String distance = String.format("%.2f",dist/1000);
 
                         WorkRecord startRecord = RenderHelper.getInstance().getWorkStartR().getWorkRecord();
                         if(startRecord != null){

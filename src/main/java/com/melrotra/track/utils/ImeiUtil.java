@@ -16,7 +16,7 @@ public class ImeiUtil {
 	 * commit writes synchronously; true is returned whatever commit reports.
 	 */
 	public static boolean putItem(String value) {
-		SharedPreferences sp = (SharedPreferences) TrackApplication.getInstance().getSharedPreferences(IMEI_TAG,
+		SharedPreferences sp = TrackApplication.getInstance().getSharedPreferences(IMEI_TAG,
 				Context.MODE_PRIVATE);
 		sp.edit().putString(IMEI_NAME, value).commit();
 
@@ -28,7 +28,7 @@ public class ImeiUtil {
 	 */
 	public static String getItem() {
 
-		SharedPreferences sp = (SharedPreferences) TrackApplication.getInstance()
+		SharedPreferences sp = TrackApplication.getInstance()
 				.getSharedPreferences(IMEI_TAG, Context.MODE_PRIVATE);
 		String value = sp.getString(IMEI_NAME, "");
 

@@ -11,14 +11,14 @@ public class RestoreUtil {
     private static String HAS_RESTORE = "HAS_RESTORE";
     private static boolean putItem(String name,String value)
     {
-        SharedPreferences sp = (SharedPreferences) TrackApplication.getInstance().getSharedPreferences(RESTORE_TAG, Context.MODE_PRIVATE);
+        SharedPreferences sp = TrackApplication.getInstance().getSharedPreferences(RESTORE_TAG, Context.MODE_PRIVATE);
         sp.edit().putString(name, value).commit();
         return true;
     }
 
     private static String getItem(String name)
     {
-        SharedPreferences sp = (SharedPreferences) TrackApplication.getInstance()
+        SharedPreferences sp = TrackApplication.getInstance()
                 .getSharedPreferences(RESTORE_TAG, Context.MODE_PRIVATE);
         String value = sp.getString(name, "");
         return value;
