@@ -41,8 +41,8 @@ public class ScreenBroadcastListener
             IntentFilter filter = new IntentFilter();
             // Android delivers screen on/off broadcasts only to receivers registered at runtime
             // like this one.
-            filter.addAction("android.intent.action.SCREEN_ON");
-            filter.addAction("android.intent.action.SCREEN_OFF");
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
             mContext.registerReceiver(mScreenReceiver, filter);
         } catch (Exception ex)
         {
@@ -62,10 +62,10 @@ public class ScreenBroadcastListener
             {
                 action = intent.getAction();
                 // Any other action is ignored.
-                if ("android.intent.action.SCREEN_ON".equals(action))
+                if (Intent.ACTION_SCREEN_ON.equals(action))
                 {
                     mListener.onScreenOn();
-                } else if ("android.intent.action.SCREEN_OFF".equals(action))
+                } else if (Intent.ACTION_SCREEN_OFF.equals(action))
                 {
                     mListener.onScreenOff();
                 }

@@ -38,11 +38,11 @@ public class CheckNewVersionTask extends AsyncTask<String, Void, Integer> {
 		boolean ret = false;
 		// The version code is the text between the last "_" and the last "."; "app_105.apk" gives
 		// "105".
-		int slashIdx = apkURL.lastIndexOf("_");
+		int underscoreIdx = apkURL.lastIndexOf("_");
 		int dotIdx = apkURL.lastIndexOf(".");
 		
 		// after split number from url
-		String urlVerCode = apkURL.substring(slashIdx + 1, dotIdx);
+		String urlVerCode = apkURL.substring(underscoreIdx + 1, dotIdx);
 		
 		// The codes are compared as numbers, so 1000 is newer than 200 and 99 older than 100.
 		if (Integer.parseInt(urlVerCode) > Integer.parseInt(apkVerCode)) {
@@ -89,7 +89,7 @@ public class CheckNewVersionTask extends AsyncTask<String, Void, Integer> {
 	protected Integer doInBackground(String... params) {
 		// The result of the check lives in UpdateHelper; only a timeout changes this code, to
 		// FLAG_CONNECT_TIMEOUT.
-		Integer iResult = 400;
+		Integer iResult = FLAG_CONNECT_ERR;
 		try {
 			HttpURLConnection urlConn = null;
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();

@@ -3,6 +3,7 @@ package com.melrotra.track.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.melrotra.track.Constant;
 import com.melrotra.track.TrackApplication;
 
 public class PreferenceUtil {
@@ -12,7 +13,7 @@ public class PreferenceUtil {
 	 */
 	public static String getUserId() {
 		SharedPreferences sp = TrackApplication.getInstance()
-				.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constant.SpKey.SP_USER_INFO, Context.MODE_PRIVATE);
 		String id = sp.getString("id", "");
 		return id;
 	}
@@ -22,7 +23,7 @@ public class PreferenceUtil {
 	 */
 	public static boolean setUserId(String id) {
     	SharedPreferences sp = TrackApplication.getInstance()
-    			.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
+    			.getSharedPreferences(Constant.SpKey.SP_USER_INFO, Context.MODE_PRIVATE);
     	sp.edit().putString("id", id).commit();
     	return true;
     }
@@ -30,14 +31,14 @@ public class PreferenceUtil {
 
 	public static String getUserPw() {
 		SharedPreferences sp = TrackApplication.getInstance()
-				.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-		String id = sp.getString("pw", "");
-		return id;
+				.getSharedPreferences(Constant.SpKey.SP_USER_INFO, Context.MODE_PRIVATE);
+		String pw = sp.getString("pw", "");
+		return pw;
 	}
 
 	public static boolean setUserPw(String pw) {
     	SharedPreferences sp = TrackApplication.getInstance()
-    			.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
+    			.getSharedPreferences(Constant.SpKey.SP_USER_INFO, Context.MODE_PRIVATE);
     	sp.edit().putString("pw", pw).commit();
     	return true;
     }
