@@ -59,7 +59,7 @@ public class AdapterUserInfo extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0;
     }
@@ -241,21 +241,21 @@ public class AdapterUserInfo extends BaseAdapter {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
             // Text that differs from the item's obj is written to inputValue; text equal to it
             // clears the edit. Nothing is stored when obj is null.
             if (itemList.get(pos).obj != null)
-                itemList.get(pos).setInputValue(itemList.get(pos).obj.toString().equals(arg0.toString()) ? "" : arg0.toString());
+                itemList.get(pos).setInputValue(itemList.get(pos).obj.toString().equals(s.toString()) ? "" : s.toString());
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

@@ -216,7 +216,7 @@ public class EventPeopleCar {
 
             _view.Btn_SelectPlatte.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         // The toggle works on the filtered list; when it is empty the list view
                         // stays as it is.
@@ -246,7 +246,7 @@ public class EventPeopleCar {
                     .setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             try {
                                 if (_view.ListViewSecurityPhoto
                                         .getVisibility() == View.VISIBLE) {

@@ -64,11 +64,11 @@ public class EventRecord {
 		_view.RecordClear.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				try{								
-					if(arg1.getAction()==arg1.ACTION_DOWN)
+					if(event.getAction()==MotionEvent.ACTION_DOWN)
 						_view.RecordClear.setBackgroundResource(R.drawable.menu_bk);
-					if(arg1.getAction()==arg1.ACTION_UP){
+					if(event.getAction()==MotionEvent.ACTION_UP){
 						_view.RecordClear.setBackgroundResource(R.drawable.profile_bk);
 						if (_view.listRecord.size() > 0) {
 							workRecord=null;
@@ -155,11 +155,11 @@ public class EventRecord {
 		_view.RecordDelete.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				try{								
-					if(arg1.getAction()==arg1.ACTION_DOWN)
+					if(event.getAction()==MotionEvent.ACTION_DOWN)
 						_view.RecordDelete.setBackgroundResource(R.drawable.menu_bk);
-					if(arg1.getAction()==arg1.ACTION_UP){
+					if(event.getAction()==MotionEvent.ACTION_UP){
 						_view.RecordDelete.setBackgroundResource(R.drawable.profile_bk);
 						if (_view.listRecord.size() > 0) {
 							workRecord=null;
@@ -201,7 +201,7 @@ public class EventRecord {
 
 								builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 
 									}
 								});
@@ -225,11 +225,11 @@ public class EventRecord {
 		_view.RecordComment.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				try{								
-					if(arg1.getAction()==arg1.ACTION_DOWN)
+					if(event.getAction()==MotionEvent.ACTION_DOWN)
 						_view.RecordComment.setBackgroundResource(R.drawable.menu_bk);
-					if(arg1.getAction()==arg1.ACTION_UP){
+					if(event.getAction()==MotionEvent.ACTION_UP){
 						_view.RecordComment.setBackgroundResource(R.drawable.profile_bk);
 						if (_view.listRecord.size() > 0) {
 							workRecord=null;
@@ -263,11 +263,11 @@ public class EventRecord {
 		_view.RecorDetail.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				try{								
-					if(arg1.getAction()==arg1.ACTION_DOWN)
+					if(event.getAction()==MotionEvent.ACTION_DOWN)
 						_view.RecorDetail.setBackgroundResource(R.drawable.menu_bk);
-					if(arg1.getAction()==arg1.ACTION_UP){
+					if(event.getAction()==MotionEvent.ACTION_UP){
 						_view.RecorDetail.setBackgroundResource(R.drawable.profile_bk);
 						if (_view.listRecord.size() > 0) {
 							workRecord=null;
@@ -319,7 +319,7 @@ public class EventRecord {
 		});	
 		
 		_view.listViewRecord.setOnItemClickListener(new AdapterView.OnItemClickListener(){  
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {  
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {  
 				try{
 					// Clears every flag before selecting the tapped row, which keeps the
 					// single-selection rule the buttons rely on.
@@ -328,7 +328,7 @@ public class EventRecord {
 						_view.listRecord.get(i).setSelect(false);
 					}
 					
-					_view.listRecord.get(arg2).setSelect(true);
+					_view.listRecord.get(position).setSelect(true);
 					
 					_view.adapterRecord.notifyDataSetChanged();
 				}
@@ -394,12 +394,12 @@ public class EventRecord {
 				CommenType[i] = (LinearLayout)layout.findViewById(R.id.commenType1+i*2);
 				CommenTypeIcon[i]= (ImageView)layout.findViewById(R.id.commenType1Icon+i*2);
 				CommenType[i].setOnClickListener(new View.OnClickListener(){ 
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						
 						try{
 							// Reverses the offset above. For example, commenType1+4 gives 2, which
 							// is "很满意". Other values leave the rating unchanged.
-							int id=(arg0.getId()-R.id.commenType1)/2;
+							int id=(v.getId()-R.id.commenType1)/2;
 							
 							
 							switch(id)
@@ -435,7 +435,7 @@ public class EventRecord {
 			
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {				
 			    @Override
-			    public void onClick(DialogInterface arg0, int arg1) {			    	
+			    public void onClick(DialogInterface dialog, int which) {			    	
 			    	try{								    							    		
 			    		// Stored as "rating - text". Empty text still keeps the separator, as in
 			    		// "满意 - ".
@@ -452,7 +452,7 @@ public class EventRecord {
 		
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					try{
 						// Only the cancel path hides the keyboard.
 						_view.hideKeyboard(_view.listViewRecord);
