@@ -101,8 +101,8 @@ public class RenderProfile extends BaseRender {
     }
 
     /**
-     * Rebuilds the list with six rows. Rows 0 to 4 use the consecutive strings at 2131296429 + i
-     * with a right-arrow icon. Row 0 also gets the app version appended.
+     * Rebuilds the list with six rows. Rows 0 to 4 use the consecutive strings from
+     * profile_row_version with a right-arrow icon. Row 0 also gets the app version appended.
      */
     public void initDataProfile(boolean isDoingLogin) {
         try {
@@ -112,16 +112,16 @@ public class RenderProfile extends BaseRender {
             for (i = 0; i < 5; i++) {
                 ModelProfile pr = null;
                 if (i == 0) {
-                    pr = new ModelProfile(this.action.getString(2131296429 + i), "", R.drawable.icon_canright, false, i);
+                    pr = new ModelProfile(this.action.getString(R.string.profile_row_version + i), "", R.drawable.icon_canright, false, i);
                     pr.setCaption(pr.getCaption() + " " + VersionUtil.getVerName(this.action));
                 } else {
-                    pr = new ModelProfile(this.action.getString(2131296429 + i), "", R.drawable.icon_canright, false, i);
+                    pr = new ModelProfile(this.action.getString(R.string.profile_row_version + i), "", R.drawable.icon_canright, false, i);
                 }
                 listProfile.add(pr);
             }
             // i is 5 after the loop, so this last row uses the sixth string as its second field,
             // with no icon and index 5.
-            ModelProfile pr = new ModelProfile("", this.action.getString(2131296429 + i), 0, false, i);
+            ModelProfile pr = new ModelProfile("", this.action.getString(R.string.profile_row_version + i), 0, false, i);
             listProfile.add(pr);
             adapterProfile.notifyDataSetChanged();
         } catch (Exception err) {
