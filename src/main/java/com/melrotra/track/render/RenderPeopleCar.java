@@ -234,14 +234,10 @@ public class RenderPeopleCar extends BaseRender {
             switch (requestCode) {
                 case Constant.RequestCode.RequestGetOnPlattePhoto: {
                     listMi.clear();
-                    ModelPrint m1 = new ModelPrint("地点", location);
-                    listMi.add(m1);
-                    ModelPrint m2 = new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName());
-                    listMi.add(m2);
-                    ModelPrint m3 = new ModelPrint("距车", dist + "米");
-                    listMi.add(m3);
-                    ModelPrint m4 = new ModelPrint("上车", wr.getWorkSheetPlatte());
-                    listMi.add(m4);
+                    listMi.add(new ModelPrint("地点", location));
+                    listMi.add(new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName()));
+                    listMi.add(new ModelPrint("距车", dist + "米"));
+                    listMi.add(new ModelPrint("上车", wr.getWorkSheetPlatte()));
 
                     // Decoding follows markSave, so the bitmap shown and sent is read from the
                     // file as markSave left it.
@@ -258,14 +254,10 @@ public class RenderPeopleCar extends BaseRender {
                 break;
                 case Constant.RequestCode.RequestGetOnCoverPhoto: {
                     listMi.clear();
-                    ModelPrint m1 = new ModelPrint("地点", location);
-                    listMi.add(m1);
-                    ModelPrint m2 = new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName());
-                    listMi.add(m2);
-                    ModelPrint m3 = new ModelPrint("仪表", cover + "公里");
-                    listMi.add(m3);
-                    ModelPrint m5 = new ModelPrint("上车", wr.getWorkSheetPlatte());
-                    listMi.add(m5);
+                    listMi.add(new ModelPrint("地点", location));
+                    listMi.add(new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName()));
+                    listMi.add(new ModelPrint("仪表", cover + "公里"));
+                    listMi.add(new ModelPrint("上车", wr.getWorkSheetPlatte()));
 
                     PhotoHelper.getInstance().markSave(listMi, wr.getGetOnCoverFile(), false, false);
                     Bitmap bitmap = BitmapFactory.decodeFile(wr.getGetOnCoverFile());
@@ -277,14 +269,10 @@ public class RenderPeopleCar extends BaseRender {
                 break;
                 case Constant.RequestCode.RequestGetOffPlattePhoto: {
                     listMi.clear();
-                    ModelPrint m1 = new ModelPrint("地点", location);
-                    listMi.add(m1);
-                    ModelPrint m2 = new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName());
-                    listMi.add(m2);
-                    ModelPrint m3 = new ModelPrint("距车", dist + "米");
-                    listMi.add(m3);
-                    ModelPrint m4 = new ModelPrint("下车", wr.getWorkSheetPlatte());
-                    listMi.add(m4);
+                    listMi.add(new ModelPrint("地点", location));
+                    listMi.add(new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName()));
+                    listMi.add(new ModelPrint("距车", dist + "米"));
+                    listMi.add(new ModelPrint("下车", wr.getWorkSheetPlatte()));
 
                     PhotoHelper.getInstance().markSave(listMi, wr.getGetOffPlatteFile(), false, false);
                     Bitmap bitmap = BitmapFactory.decodeFile(wr.getGetOffPlatteFile());
@@ -297,20 +285,11 @@ public class RenderPeopleCar extends BaseRender {
                 break;
                 case Constant.RequestCode.RequestGetOffCoverPhoto: {
                     listMi.clear();
-                    ModelPrint m1 = new ModelPrint("地点", location);
-                    listMi.add(m1);
-
-                    ModelPrint m2 = new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName());
-                    listMi.add(m2);
-
-                    ModelPrint m3 = new ModelPrint("仪表", cover + "公里");
-                    listMi.add(m3);
-
-                    ModelPrint m4 = new ModelPrint("轨迹", coverPrev + "公里");
-                    listMi.add(m4);
-
-                    ModelPrint m5 = new ModelPrint("下车", wr.getWorkSheetPlatte());
-                    listMi.add(m5);
+                    listMi.add(new ModelPrint("地点", location));
+                    listMi.add(new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName()));
+                    listMi.add(new ModelPrint("仪表", cover + "公里"));
+                    listMi.add(new ModelPrint("轨迹", coverPrev + "公里"));
+                    listMi.add(new ModelPrint("下车", wr.getWorkSheetPlatte()));
 
                     PhotoHelper.getInstance().markSave(listMi, wr.getGetOffCoverFile(), false, false);
                     Bitmap bitmap = BitmapFactory.decodeFile(wr.getGetOffCoverFile());
@@ -327,14 +306,9 @@ public class RenderPeopleCar extends BaseRender {
                     // SecurityPhoto1 to SecurityPhoto3. From the fourth call on, no file is
                     // selected, but the counter still rises. It also rises when decoding fails.
                     SecurityCount++;
-                    ModelPrint m1 = new ModelPrint("地点", location);
-                    listMi.add(m1);
-
-                    ModelPrint m2 = new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName());
-                    listMi.add(m2);
-
-                    ModelPrint m3 = new ModelPrint("安全", "第" + SecurityCount + "张");
-                    listMi.add(m3);
+                    listMi.add(new ModelPrint("地点", location));
+                    listMi.add(new ModelPrint("人员", wr.getEnigeerID() + " - " + wr.getEngineerName()));
+                    listMi.add(new ModelPrint("安全", "第" + SecurityCount + "张"));
 
                     String strFile = "";
                     switch (SecurityCount) {
