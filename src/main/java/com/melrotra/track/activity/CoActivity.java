@@ -44,9 +44,9 @@ public class CoActivity extends AppCompatActivity {
         }
     }
 
-    public void setActionBarTitle(int redId) {
+    public void setActionBarTitle(int resId) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(redId);
+            getSupportActionBar().setTitle(resId);
         }
     }
 
