@@ -185,7 +185,7 @@ public class ImCallback {
 		@Override
 		public void onRecordCmd(String subCmd,int what, WorkRecord record) {
 			if(ImCallback.mListener!=null){
-				// Only "upload" is forwarded, as uploaded whatever the value of what.
+				// Only "upload" is forwarded, as a success whatever the value of what.
 				if(subCmd.equals("upload")){
 					ImCallback.mListener.onCallback(SysMsg.getClassName(), SysMsg.SYS_SUCCESS_UPLOAD_RECORD,record.toJson(1));
 				}
